@@ -1,0 +1,681 @@
+package me.lam.base;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.e_2;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base for every activity. It requires a BaseApplication and keeps a static stack of live
+ * instances, which drives Back handling, top-activity lookup and finishing all activities.
+ */
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a_2
+        implements Lifecycle {
+
+    private static final String TAG = "BaseActivity";
+    /**
+     * Shared by all instances in creation order, so the last entry is the top activity. Entries
+     * are added in onCreate and removed in onDestroy.
+     */
+    private static final ArrayList<Activity> activityStack = new ArrayList<>();
+    /**
+     * Registered by InitViewsRunnable only when ads are enabled. onDestroy unregisters it only
+     * when ads are enabled and ready is set.
+     */
+    final BroadcastReceiver networkReceiver = new NetworkReceiver(this);
+    View rootView;
+    View contentView;
+    /**
+     * Kept so onActivityInit can receive it later, from InitViewsRunnable.
+     */
+    Bundle savedState;
+    com.google.android.gms.ads.f bannerAd;
+    com.google.android.gms.ads.i interstitialAd;
+    private WeakReference<Activity> weakActivity;
+    private boolean resumedOnce;
+    private boolean internalIntent;
+    private com.kaopiz.kprogresshud.f progressHud;
+    boolean interstitialPending;
+    boolean swipeBackReady;
+    /**
+     * Set as the last step of InitViewsRunnable. isWifiConnected returns this flag.
+     */
+    boolean ready;
+
+    protected void onActivityInit(Bundle state) {}
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        logDebug(":onNewIntent, intent:" + intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        logDebug(":onSaveInstanceState, outState:" + outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        logDebug(":onRestoreInstanceState, savedInstanceState:" + savedInstanceState);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Fails fast, because later casts of getApplication() to BaseApplication rely on this.
+        if (!(getApplication() instanceof BaseApplication)) {
+            throw new RuntimeException();
+        }
+
+        // Pushed before super.onCreate and removed again in onDestroy.
+        activityStack.add(this);
+        super.onCreate(savedInstanceState);
+
+        weakActivity = new WeakReference<Activity>(this);
+
+        if (isSwipeable()) {
+            overridePendingTransition(R.anim.swipeable_pull_in_right,
+                    R.anim.swipeable_push_out_left);
+        }
+
+        ((BaseApplication) getApplication()).setActivityListener(this);
+
+        com.jude.swipbackhelper.b.b(this);
+
+        logDebug(":onCreate, savedInstanceState:" + savedInstanceState);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        savedState = savedInstanceState;
+
+        com.jude.swipbackhelper.b.c(this);
+
+        // Posts view setup at once when all permissions are granted. Otherwise it requests them
+        // with code 91, whose handler posts the same setup or finishes.
+        showDeviceList();
+
+        logDebug(":onPostCreate, savedInstanceState:" + savedInstanceState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        logDebug(":onActivityResult, requestCode:" + requestCode
+                + ", resultCode:" + resultCode + ", data:" + data);
+
+        // Results are also forwarded to attached BaseFragment instances for which r() is true.
+        List<android.support.v4.app.q> fragments = e().c();
+        if (fragments != null) {
+            for (android.support.v4.app.q fragment : fragments) {
+                if (fragment instanceof BaseFragment && fragment.r()) {
+                    fragment.a(requestCode, resultCode, data);
+                }
+            }
+        }
+
+        switch (requestCode) {
+            // Request 90 is the lock-pattern confirmation from showLockPattern. Any result other
+            // than RESULT_OK finishes every activity on the stack.
+            case 90:
+                if (resultCode != RESULT_OK) {
+                    finishAllActivities();
+                }
+                break;
+
+            default:
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        logDebug(":onStart");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The first resume after creation is not reported. Later resumes are reported before
+        // internalIntent is cleared, so the next pause is judged by the next launch only.
+        if (resumedOnce) {
+            ((BaseApplication) getApplication()).onActivityResumed(this);
+            internalIntent = false;
+        } else {
+            resumedOnce = true;
+        }
+
+        if (isAdEnabled()) {
+            if (bannerAd != null) {
+                bannerAd.a();
+            }
+            showInterstitialAd();
+        }
+
+        logDebug(":onResume");
+    }
+
+    @Override
+    protected void onPause() {
+        logDebug(":onPause");
+        // A finishing activity does not report a pause to the application.
+        if (!isFinishing()) {
+            ((BaseApplication) getApplication()).onActivityPaused(this);
+        }
+
+        if (isAdEnabled() && bannerAd != null) {
+            bannerAd.b();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        logDebug(":onStop");
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        logDebug(":onDestroy");
+
+        activityStack.remove(this);
+
+        com.jude.swipbackhelper.b.d(this);
+
+        if (isAdEnabled()) {
+            // isWifiConnected returns ready, which InitViewsRunnable sets after it has registered
+            // the receiver under the same ad condition.
+            if (isWifiConnected()) {
+                unregisterReceiver(networkReceiver);
+            }
+
+            if (bannerAd != null) {
+                bannerAd.c();
+            }
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        logDebug(":onBackPressed");
+
+        // With one activity left, the task goes to the background instead of finishing.
+        if (activityStack.size() == 1) {
+            moveTaskToBack(true);
+
+        } else if (!isSwipeable()) {
+            finish();
+
+        } else if (swipeBackReady) {
+            com.jude.swipbackhelper.b.a(this).d();
+        }
+    }
+
+    @Override
+    public final void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Log.w(TAG, this + ":onTrimMemory, level=" + level);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode,
+                                                 String[] permissions,
+                                                 int[] grantResults) {
+        logDebug(":onRequestPermissionsResult"
+                + ", requestCode:" + requestCode
+                + ", permissions:" + Arrays.toString(permissions)
+                + ", grantResults:" + Arrays.toString(grantResults));
+
+        switch (requestCode) {
+            // Request 91 comes from showDeviceList. An empty result array counts as denied, and
+            // any single denial finishes the activity.
+            case 91:
+                boolean granted = grantResults.length != 0;
+                for (int each : grantResults) {
+                    granted &= each == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
+                    resetScanUi();
+                } else {
+                    Toast.makeText(this,
+                            getString(R.string.permission_denied),
+                            Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+                break;
+
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public final void startActivity(Intent intent) {
+        logDebug(":startActivity, intent:" + intent);
+
+        // Every launch is tagged with this package name, so markPackageIntent always marks it
+        // internal.
+        intent.putExtra("package-name", getPackageName());
+        markPackageIntent(intent);
+        super.startActivity(intent);
+    }
+
+    @Override
+    public final void startActivityForResult(Intent intent, int request) {
+        logDebug(":startActivity, intent:" + intent + ", request:" + request);
+
+        intent.putExtra("package-name", getPackageName());
+        markPackageIntent(intent);
+        super.startActivityForResult(intent, request);
+    }
+
+    /**
+     * Called from BaseApplication.onActivityPaused, which is why it logs as an application pause.
+     */
+    @Override
+    public final void startUpdates() {
+        logDebug(":onApplicationPause");
+    }
+
+    /**
+     * Called from BaseApplication.onActivityResumed. Coming back from the background asks for the
+     * lock pattern.
+     */
+    @Override
+    public final void stopUpdates() {
+        logDebug(":onApplicationResume");
+        showLockPattern();
+    }
+
+    /**
+     * Returns ready, which is true only after InitViewsRunnable has run.
+     */
+    public final boolean isWifiConnected() {
+        return ready;
+    }
+
+    /**
+     * Asks only when a pattern is set and the top activity implements Marker. The result arrives
+     * as request 90.
+     */
+    public final void showLockPattern() {
+        if (prepareScan()) {
+            startActivityForResult(
+                    new Intent(getApplicationContext(), LockableConfirmLockPatternActivity.class),
+                    90);
+        }
+    }
+
+    /**
+     * Returns null when the stack is empty.
+     */
+    public final Activity getTopActivity() {
+        return activityStack.size() == 0 ?
+                null : activityStack.get(activityStack.size() - 1);
+    }
+
+    /**
+     * finish() does not run onDestroy synchronously, so the stack is not changed during this loop.
+     */
+    public final void finishAllActivities() {
+        for (Activity activity : activityStack) {
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
+    public final boolean isInternalIntent() {
+        return internalIntent;
+    }
+
+    /**
+     * Throws when the id resolves to no view, or, with up navigation requested, when no action bar
+     * is set. Navigation clicks then call onBackPressed.
+     */
+    public final void initToolbar(int id, boolean displayHomeAsUpEnabled) {
+        Toolbar toolbar = ButterKnife.a(this, id);
+
+        if (toolbar == null) {
+            throw new RuntimeException();
+        }
+
+        a(toolbar);
+
+        if (displayHomeAsUpEnabled) {
+            android.support.v7.a.a_2 actionBar = f();
+            if (actionBar == null) {
+                throw new RuntimeException();
+            }
+
+            actionBar.b(true);
+            actionBar.a(true);
+
+            bindToolbarNavClick(toolbar, new BackPressAction(this));
+        }
+    }
+
+    /**
+     * The transition is set right after startActivity so it applies to this launch. The content
+     * animation follows 50 ms later.
+     */
+    public final void startActivityWithTransition(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(R.anim.swipeable_pull_in_left, R.anim.swipeable_push_out_right);
+
+        hasDevices();
+    }
+
+    public final void bindDebouncedTextChange(TextView textView,
+                                              a.c.b<com.jakewharton.rxbinding.c.b> consumer) {
+        com.jakewharton.rxbinding.c.a_2.a(textView)
+                .b(200, TimeUnit.MILLISECONDS)
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(a.a.b.a_2.a())
+                .a(consumer);
+    }
+
+    public final void bindClick(View view, a.c.b<Void> consumer) {
+        com.jakewharton.rxbinding.b.a_2.a(view)
+                .c(1, TimeUnit.SECONDS)
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(a.a.b.a_2.a())
+                .a(consumer);
+    }
+
+    public final void bindToolbarNavClick(Toolbar view, a.c.b<Void> consumer) {
+        com.jakewharton.rxbinding.support.v7.a.a_2.a(view)
+                .c(1, TimeUnit.SECONDS)
+                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
+                .a(a.a.b.a_2.a())
+                .a(consumer);
+    }
+
+    /**
+     * Dismisses an open alert first. The HUD is reused while b() is true, otherwise a new one is
+     * built.
+     */
+    public final void showStatus(String title, String message, boolean cancellable) {
+        clearStatus();
+
+        if (progressHud != null && progressHud.b()) {
+            progressHud.a(title).b(message).a(cancellable);
+        } else {
+            progressHud = com.kaopiz.kprogresshud.f.a(this)
+                    .a(com.kaopiz.kprogresshud.f.b.SPIN_INDETERMINATE)
+                    .a(title)
+                    .b(message)
+                    .a(cancellable)
+                    .a();
+        }
+    }
+
+    /**
+     * Does nothing when no HUD exists.
+     */
+    public final void clearDevices() {
+        if (progressHud != null) {
+            progressHud.c();
+            progressHud = null;
+        }
+    }
+
+    public final void showMessage(String message) {
+        showAlert(null, message);
+    }
+
+    /**
+     * Alerts are tagged TAG, so at most one exists and a repeat call only updates its text. The
+     * fragment found under TAG must be a MessageDialogFragment.
+     */
+    public final void showAlert(String title, String message) {
+        clearDevices();
+
+        if (hasAlertFragment()) {
+            MessageDialogFragment fragment = (MessageDialogFragment) e().a(TAG);
+            fragment.updateMessage(title, message);
+
+        } else {
+            MessageDialogFragment fragment = MessageDialogFragment.newInstance(title, message);
+            e().a().a(fragment, TAG).b();
+        }
+    }
+
+    /**
+     * Dismisses only the first dialog fragment tagged TAG. Does nothing when the manager has no
+     * fragments.
+     */
+    public final void clearStatus() {
+        List<android.support.v4.app.q> fragments = e().c();
+        if (fragments == null) {
+            return;
+        }
+
+        for (android.support.v4.app.q fragment : fragments) {
+            if (fragment instanceof android.support.v4.app.p && TAG.equals(fragment.i())) {
+                ((android.support.v4.app.p) fragment).a();
+                return;
+            }
+        }
+    }
+
+    public final boolean hasAlertFragment() {
+        List<android.support.v4.app.q> fragments = e().c();
+        if (fragments == null) {
+            return false;
+        }
+
+        for (android.support.v4.app.q fragment : fragments) {
+            if (fragment instanceof android.support.v4.app.p && TAG.equals(fragment.i())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * perform runs two hops later: the decor view's queue first, then a new Handler on the same
+     * thread. This puts it after work already queued.
+     */
+    public final void postOnUi(final Runnable perform) {
+        View view = getWindow().getDecorView();
+
+        view.post(new DelayedPostRunnable(this, perform));
+    }
+
+    /**
+     * An intent is internal if its component is in this package or its "package-name" extra equals
+     * this package.
+     */
+    private void markPackageIntent(Intent intent) {
+        ComponentName comp = intent.getComponent();
+        internalIntent = false;
+        if ((comp != null && comp.getPackageName() != null
+                && comp.getPackageName().equals(getPackageName()))
+                || getPackageName().equals(intent.getStringExtra("package-name"))) {
+            internalIntent = true;
+        }
+    }
+
+    private void hasDevices() {
+        View contentView = ButterKnife.a(this, android.R.id.content);
+        contentView.postDelayed(new StartAnimationRunnable(this, contentView), 50);
+    }
+
+    /**
+     * The helper gets a quarter of the screen width, e.g. 1080 px gives 270. Swipe-back is armed
+     * 50 ms before the push-out animation ends, e.g. 300 ms gives 250 ms.
+     */
+    void getFocusedView() {
+        com.jude.swipbackhelper.b.a(this)
+                .b(false)
+                .a(0.2f)
+                .b(0.5f)
+                .c(0.5f)
+                .a(true)
+                .a(getResources().getDisplayMetrics().widthPixels / 4)
+                .a(new SwipeBackListener(this));
+
+        View contentView = ButterKnife.a(this, android.R.id.content);
+
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.swipeable_push_out_left);
+
+        contentView.postDelayed(new EnableSwipeBackRunnable(this),
+                animation.getDuration() - 50);
+    }
+
+    private void showDeviceList() {
+        if (showProgress()) {
+            resetScanUi();
+        } else {
+            android.support.v4.app.a_2.a(this,
+                    getResources().getStringArray(R.array.permissions), 91);
+        }
+    }
+
+    /**
+     * Below API 23 everything counts as granted. An empty permission array also counts as granted.
+     */
+    private boolean showProgress() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return true;
+        }
+
+        boolean granted = true;
+        String[] permissions = getResources().getStringArray(R.array.permissions);
+        for (String permission : permissions) {
+            granted &= android.support.v4.b.a_2.a(this, permission)
+                    == PackageManager.PERMISSION_GRANTED;
+        }
+
+        return granted;
+    }
+
+    private void resetScanUi() {
+        postOnUi(new InitViewsRunnable(this));
+    }
+
+    /**
+     * Activities opt into swipe behaviour by implementing Listener.
+     */
+    boolean isSwipeable() {
+        return this instanceof Listener;
+    }
+
+    private boolean prepareScan() {
+        boolean patternSet = new LockPatternUtils(getApplicationContext()).isPatternSet();
+        Activity currentActivity = getTopActivity();
+        return patternSet && currentActivity instanceof Marker;
+    }
+
+    private void logDebug(String message) {
+        if (AdableNative.isDebug(this)) {
+            Log.v(TAG, this + message);
+        }
+    }
+
+    /**
+     * Ads need an Adable activity whose root is a RelativeLayout directly holding the content
+     * view. Debug builds on debug devices get none.
+     */
+    final boolean isAdEnabled() {
+        return ((this instanceof Adable)
+                && weakActivity.get() != null
+                && rootView instanceof RelativeLayout
+                && contentView != null && contentView.getParent() == rootView
+                && !(AdableNative.isDebug(this) && AdableNative.isDebugDevice(this)));
+    }
+
+    /**
+     * Does nothing while offline. The banner view is built once, and each call sends a new request
+     * and replaces its listener.
+     */
+    final void setupBannerAd() {
+        if (NetworkUtils.isConnected(this)) {
+            if (bannerAd == null) {
+                bannerAd = new com.google.android.gms.ads.f(this);
+                bannerAd.setId(R.id.ad_view);
+                bannerAd.setAdUnitId(AdableNative.getBannerAdUnitId(this));
+                bannerAd.setAdSize(e_2.g);
+            }
+
+            c_2 adRequest = new c_2.a_2().a();
+
+            bannerAd.a(adRequest);
+            bannerAd.setAdListener(new AdLayoutListener(this));
+        }
+    }
+
+    /**
+     * Removes the banner only when the root view actually holds it.
+     */
+    final void removeBannerAd() {
+        if (rootView != null && rootView instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) rootView;
+            if (viewGroup.indexOfChild(bannerAd) != -1 && bannerAd != null) {
+                viewGroup.removeView(bannerAd);
+            }
+        }
+    }
+
+    /**
+     * Built and loaded once. HideInterstitialRunnable sets it back to null, so a later call loads
+     * a new one.
+     */
+    final void setupInterstitialAd() {
+        if (interstitialAd == null) {
+            interstitialAd = new com.google.android.gms.ads.i(this);
+            interstitialAd.a(AdableNative.getInterstitialAdUnitId(this));
+
+            c_2 adRequest = new c_2.a_2().a();
+            interstitialAd.a(adRequest);
+        }
+    }
+
+    /**
+     * Acts one second later, and only when the ad exists, a() is true and interstitialPending is
+     * set.
+     */
+    private void showInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.a() && interstitialPending) {
+            new Handler().postDelayed(new HideInterstitialRunnable(this), 1000);
+        }
+    }
+}

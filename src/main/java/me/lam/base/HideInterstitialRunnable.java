@@ -1,0 +1,22 @@
+package me.lam.base;
+
+/**
+ * Calls b() on the interstitial, then drops it and clears the pending flag so the next setup
+ * starts fresh.
+ */
+class HideInterstitialRunnable implements Runnable {
+
+    private final BaseActivity activity;
+
+    HideInterstitialRunnable(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.interstitialAd.b();
+        activity.interstitialAd = null;
+        activity.interstitialPending = false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package me.lam.base;
+
+/**
+ * An interface used for tagging things.
+ */
+public interface Marker {
+}

@@ -1,0 +1,19 @@
+package me.lam.networkscanner.Detail;
+
+import me.lam.base.BaseActivity;
+
+class WlanRefreshAction implements a.c.b<Long> {
+    final WlanDetailProvider detailProvider;
+    final BaseActivity baseView;
+
+    WlanRefreshAction(WlanDetailProvider detailProvider, BaseActivity baseView) {
+        this.detailProvider = detailProvider;
+        this.baseView = baseView;
+    }
+
+    @Override
+    public void a(Long tick) {
+        // Each value rereads the details using the application context rather than the activity.
+        WlanDetailProvider.getInstance().readWlanSignal(baseView.getApplication());
+    }
+}

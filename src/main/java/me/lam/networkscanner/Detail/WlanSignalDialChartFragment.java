@@ -1,0 +1,118 @@
+package me.lam.networkscanner.Detail;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import me.lam.base.BaseFragment;
+import me.lam.networkscanner.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class WlanSignalDialChartFragment extends BaseFragment {
+
+    @BindView
+    TextView mChannelUnitTextView;
+    @BindView
+    TextView mChannelIntTextView;
+    @BindView
+    TextView mStrengthDbmIntTextView;
+    @BindView
+    TextView mStrengthDbmUnitTextView;
+    @BindView
+    WlanSignalView mWlanSignalView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_wlan_signal_dial_chart, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mWlanSignalView.setLabelConverter(new SignalLabelConverter(this));
+
+        // The dial runs from 0 to 80, with a major tick every 10 and 9 minor ticks between.
+        mWlanSignalView.setMaxValue(80);
+        mWlanSignalView.setMajorTickStep(10);
+        mWlanSignalView.setMinorTicks(9);
+
+        // The colour bands overrun the dial ends by 5: red from -5 to 20, blue from 20 to 60,
+        // green from 60 to 85 (5 + 80).
+        mWlanSignalView.a(-5, 20, ContextCompat.c(k(), R.color.holo_red_light));
+        mWlanSignalView.a(20, 60, ContextCompat.c(k(), R.color.holo_blue_light));
+        mWlanSignalView.a(60, 5 + mWlanSignalView.getMaxValue(), ContextCompat.c(k(), R.color.holo_green_light));
+
+        // This holds the unit label's text colour, reused for labels and ticks.
+        final int padding = mStrengthDbmUnitTextView.getCurrentTextColor();
+        mWlanSignalView.setLabelTextColor(padding);
+        mWlanSignalView.setTicksColor(padding);
+        // It keeps the RGB and sets alpha to 0x66, about 40% opacity.
+        mWlanSignalView.setNeedleAnchorColor(padding & 0xFFFFFF | 0x66000000);
+        mWlanSignalView.setBackgroundColor(ContextCompat.c(k(), R.color.holo_blue_light));
+        mWlanSignalView.setNeedleColor(ContextCompat.c(k(), R.color.holo_blue_light));
+        mWlanSignalView.setBackgroundInnerColor(ContextCompat.c(k(), R.color.cardview_light_background));
+        mWlanSignalView.setValue(0);
+        // This drops the last character of the channel unit text. Empty text would make substring
+        // throw.
+        mChannelUnitTextView.setText(mChannelUnitTextView.getText().toString().substring(0, mChannelUnitTextView.getText().toString().length() - 1));
+
+        onEventMainThread(WlanDetailProvider.getInstance().getWlanDetails());
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // The registration here is undone in f() before super. The refresh shows current details
+        // right away.
+        EventBus.a().a(this);
+        onEventMainThread(WlanDetailProvider.getInstance().getWlanDetails());
+    }
+
+    @Override
+    public void f() {
+        EventBus.a().b(this);
+        super.f();
+    }
+
+    @Subscribe(a = ThreadMode.MAIN)
+    public void onEventMainThread(WlanDetails wlanDetails) {
+        if (wlanDetails != null) {
+            final int strengthDbm = wlanDetails.strengthDbm;
+            final int channel = wlanDetails.channel;
+            // -127 marks a missing signal, and channel -1 marks an unknown channel.
+            if (strengthDbm == -127) {
+                mStrengthDbmIntTextView.setText(null);
+                mStrengthDbmIntTextView.setVisibility(View.INVISIBLE);
+            } else {
+                mStrengthDbmIntTextView.setText(String.valueOf(strengthDbm));
+                mStrengthDbmIntTextView.setVisibility(View.VISIBLE);
+            }
+
+            if (channel == -1) {
+                mChannelIntTextView.setText(null);
+                mChannelIntTextView.setVisibility(View.INVISIBLE);
+            } else {
+                mChannelIntTextView.setText(String.valueOf(channel));
+                mChannelIntTextView.setVisibility(View.VISIBLE);
+            }
+
+            if (strengthDbm == -127) {
+                mWlanSignalView.a(0, 0, 500);
+            } else {
+                // dBm is clamped to [-100, -20] and then offset by 100 to fit the 0–80 dial. For
+                // example, -65 gives 35, -10 gives 80 and -110 gives 0.
+                this.mWlanSignalView.a(100 + (strengthDbm <= -20 ? (strengthDbm < -100 ? -100 : strengthDbm) : -20), 0, 500);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package me.lam.networkscanner.Main;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import me.lam.networkscanner.R;
+
+public final class NetworkDeviceAdapter$NetworkDeviceViewHolder_ViewBinding implements Unbinder {
+
+    private NetworkDeviceAdapter.NetworkDeviceViewHolder target;
+
+    public NetworkDeviceAdapter$NetworkDeviceViewHolder_ViewBinding(
+            NetworkDeviceAdapter.NetworkDeviceViewHolder target,
+            View source) {
+
+        this.target = target;
+        // With no class argument, cellView stays a plain View.
+        target.cellView = butterknife.a.b.a(source, R.id.cell_view, "field 'cellView'");
+        target.leftTopView = butterknife.a.b.a(source, R.id.left_top_view,
+                "field 'leftTopView'", TextView.class);
+        // Must be an EditText in list_item, because the adapter attaches a text watcher and focus
+        // listener to it.
+        target.rightTopView = butterknife.a.b.a(source, R.id.right_top_view,
+                "field 'rightTopView'", EditText.class);
+        target.leftBottomView = butterknife.a.b.a(source, R.id.left_bottom_view,
+                "field 'leftBottomView'", TextView.class);
+        target.rightBottomView = butterknife.a.b.a(source, R.id.right_bottom_view,
+                "field 'rightBottomView'", TextView.class);
+    }
+
+}
