@@ -4,10 +4,10 @@ import android.os.Build;
 import android.widget.RelativeLayout;
 
 /**
- * Puts the banner into the root RelativeLayout on the first a() callback and places the content
+ * Puts the banner into the root RelativeLayout on the first onAdLoaded() callback and places the content
  * above it.
  */
-class AdLayoutListener extends com.google.android.gms.ads.a_2 {
+class AdLayoutListener extends com.google.android.gms.ads.AdListener {
 
     private final BaseActivity activity;
 
@@ -17,7 +17,7 @@ class AdLayoutListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a() { // re-layout
+    public void onAdLoaded() { // re-layout
         // Checked again because the activity may no longer qualify. The RelativeLayout cast below
         // depends on this check.
         if (!activity.isAdEnabled()) {

@@ -3,7 +3,7 @@ package me.lam.base;
 /**
  * Sends a toolbar navigation click to the activity's onBackPressed.
  */
-class BackPressAction implements a.c.b<Void> {
+class BackPressAction implements rx.functions.Action1<Void> {
 
     private final BaseActivity activity;
 
@@ -12,7 +12,7 @@ class BackPressAction implements a.c.b<Void> {
     }
 
     @Override
-    public void a(Void aVoid) {
+    public void call(Void aVoid) {
         activity.onBackPressed();
     }
 

@@ -26,7 +26,7 @@ class BannerAdListener extends AdListener {
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
             // The banner is added once only, and only while the context is still alive.
             if (contextRef.get() != null && container.indexOfChild(adView) == -1) {
                 // MATCH_PARENT width and WRAP_CONTENT height. Rules 9 and 20 align it to the

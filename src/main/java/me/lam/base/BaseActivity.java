@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Base for every activity. It requires a BaseApplication and keeps a static stack of live
  * instances, which drives Back handling, top-activity lookup and finishing all activities.
  */
-public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a_2
+public abstract class BaseActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity
         implements Lifecycle {
 
     private static final String TAG = "BaseActivity";
@@ -53,12 +53,12 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      * Kept so onActivityInit can receive it later, from InitViewsRunnable.
      */
     Bundle savedState;
-    com.google.android.gms.ads.f bannerAd;
-    com.google.android.gms.ads.i interstitialAd;
+    com.google.android.gms.ads.AdView bannerAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     private WeakReference<Activity> weakActivity;
     private boolean resumedOnce;
     private boolean internalIntent;
-    private com.kaopiz.kprogresshud.f progressHud;
+    private com.kaopiz.kprogresshud.KProgressHUD progressHud;
     boolean interstitialPending;
     boolean swipeBackReady;
     /**
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
 
         ((BaseApplication) getApplication()).setActivityListener(this);
 
-        com.jude.swipbackhelper.b.b(this);
+        com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
 
         logDebug(":onCreate, savedInstanceState:" + savedInstanceState);
     }
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         super.onPostCreate(savedInstanceState);
         savedState = savedInstanceState;
 
-        com.jude.swipbackhelper.b.c(this);
+        com.jude.swipbackhelper.SwipeBackHelper.onPostCreate(this);
 
         // Posts view setup at once when all permissions are granted. Otherwise it requests them
         // with code 91, whose handler posts the same setup or finishes.
@@ -135,12 +135,12 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         logDebug(":onActivityResult, requestCode:" + requestCode
                 + ", resultCode:" + resultCode + ", data:" + data);
 
-        // Results are also forwarded to attached BaseFragment instances for which r() is true.
-        List<android.support.v4.app.q> fragments = e().c();
+        // Results are also forwarded to attached BaseFragment instances for which isVisible() is true.
+        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (android.support.v4.app.q fragment : fragments) {
-                if (fragment instanceof BaseFragment && fragment.r()) {
-                    fragment.a(requestCode, resultCode, data);
+            for (android.support.v4.app.Fragment fragment : fragments) {
+                if (fragment instanceof BaseFragment && fragment.isVisible()) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
 
         if (isAdEnabled()) {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.resume();
             }
             showInterstitialAd();
         }
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         }
 
         if (isAdEnabled() && bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
 
         super.onPause();
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
 
         activityStack.remove(this);
 
-        com.jude.swipbackhelper.b.d(this);
+        com.jude.swipbackhelper.SwipeBackHelper.onDestroy(this);
 
         if (isAdEnabled()) {
             // isWifiConnected returns ready, which InitViewsRunnable sets after it has registered
@@ -224,7 +224,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
             }
 
             if (bannerAd != null) {
-                bannerAd.c();
+                bannerAd.destroy();
             }
         }
 
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
             finish();
 
         } else if (swipeBackReady) {
-            com.jude.swipbackhelper.b.a(this).d();
+            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).scrollToFinishActivity();
         }
     }
 
@@ -370,22 +370,22 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      * is set. Navigation clicks then call onBackPressed.
      */
     public final void initToolbar(int id, boolean displayHomeAsUpEnabled) {
-        Toolbar toolbar = ButterKnife.a(this, id);
+        Toolbar toolbar = ButterKnife.findById(this, id);
 
         if (toolbar == null) {
             throw new RuntimeException();
         }
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (displayHomeAsUpEnabled) {
-            android.support.v7.a.a_2 actionBar = f();
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar == null) {
                 throw new RuntimeException();
             }
 
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
             bindToolbarNavClick(toolbar, new BackPressAction(this));
         }
@@ -403,46 +403,46 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
     }
 
     public final void bindDebouncedTextChange(TextView textView,
-                                              a.c.b<com.jakewharton.rxbinding.c.b> consumer) {
-        com.jakewharton.rxbinding.c.a_2.a(textView)
-                .b(200, TimeUnit.MILLISECONDS)
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(a.a.b.a_2.a())
-                .a(consumer);
+                                              rx.functions.Action1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent> consumer) {
+        com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(textView)
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
-    public final void bindClick(View view, a.c.b<Void> consumer) {
-        com.jakewharton.rxbinding.b.a_2.a(view)
-                .c(1, TimeUnit.SECONDS)
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(a.a.b.a_2.a())
-                .a(consumer);
+    public final void bindClick(View view, rx.functions.Action1<Void> consumer) {
+        com.jakewharton.rxbinding.view.RxView.clicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
-    public final void bindToolbarNavClick(Toolbar view, a.c.b<Void> consumer) {
-        com.jakewharton.rxbinding.support.v7.a.a_2.a(view)
-                .c(1, TimeUnit.SECONDS)
-                .a(a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(a.a.b.a_2.a())
-                .a(consumer);
+    public final void bindToolbarNavClick(Toolbar view, rx.functions.Action1<Void> consumer) {
+        com.jakewharton.rxbinding.support.v7.widget.RxToolbar.navigationClicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     /**
-     * Dismisses an open alert first. The HUD is reused while b() is true, otherwise a new one is
+     * Dismisses an open alert first. The HUD is reused while isShowing() is true, otherwise a new one is
      * built.
      */
     public final void showStatus(String title, String message, boolean cancellable) {
         clearStatus();
 
-        if (progressHud != null && progressHud.b()) {
-            progressHud.a(title).b(message).a(cancellable);
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.setLabel(title).setDetailsLabel(message).setCancellable(cancellable);
         } else {
-            progressHud = com.kaopiz.kprogresshud.f.a(this)
-                    .a(com.kaopiz.kprogresshud.f.b.SPIN_INDETERMINATE)
-                    .a(title)
-                    .b(message)
-                    .a(cancellable)
-                    .a();
+            progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(this)
+                    .setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel(title)
+                    .setDetailsLabel(message)
+                    .setCancellable(cancellable)
+                    .show();
         }
     }
 
@@ -451,7 +451,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      */
     public final void clearDevices() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
             progressHud = null;
         }
     }
@@ -468,12 +468,12 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         clearDevices();
 
         if (hasAlertFragment()) {
-            MessageDialogFragment fragment = (MessageDialogFragment) e().a(TAG);
+            MessageDialogFragment fragment = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG);
             fragment.updateMessage(title, message);
 
         } else {
             MessageDialogFragment fragment = MessageDialogFragment.newInstance(title, message);
-            e().a().a(fragment, TAG).b();
+            getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
         }
     }
 
@@ -482,27 +482,27 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      * fragments.
      */
     public final void clearStatus() {
-        List<android.support.v4.app.q> fragments = e().c();
+        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null) {
             return;
         }
 
-        for (android.support.v4.app.q fragment : fragments) {
-            if (fragment instanceof android.support.v4.app.p && TAG.equals(fragment.i())) {
-                ((android.support.v4.app.p) fragment).a();
+        for (android.support.v4.app.Fragment fragment : fragments) {
+            if (fragment instanceof android.support.v4.app.DialogFragment && TAG.equals(fragment.getTag())) {
+                ((android.support.v4.app.DialogFragment) fragment).dismiss();
                 return;
             }
         }
     }
 
     public final boolean hasAlertFragment() {
-        List<android.support.v4.app.q> fragments = e().c();
+        List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null) {
             return false;
         }
 
-        for (android.support.v4.app.q fragment : fragments) {
-            if (fragment instanceof android.support.v4.app.p && TAG.equals(fragment.i())) {
+        for (android.support.v4.app.Fragment fragment : fragments) {
+            if (fragment instanceof android.support.v4.app.DialogFragment && TAG.equals(fragment.getTag())) {
                 return true;
             }
         }
@@ -535,7 +535,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
     }
 
     private void hasDevices() {
-        View contentView = ButterKnife.a(this, android.R.id.content);
+        View contentView = ButterKnife.findById(this, android.R.id.content);
         contentView.postDelayed(new StartAnimationRunnable(this, contentView), 50);
     }
 
@@ -544,16 +544,16 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      * 50 ms before the push-out animation ends, e.g. 300 ms gives 250 ms.
      */
     void getFocusedView() {
-        com.jude.swipbackhelper.b.a(this)
-                .b(false)
-                .a(0.2f)
-                .b(0.5f)
-                .c(0.5f)
-                .a(true)
-                .a(getResources().getDisplayMetrics().widthPixels / 4)
-                .a(new SwipeBackListener(this));
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
+                .setSwipeBackEnable(false)
+                .setSwipeEdgePercent(0.2f)
+                .setSwipeSensitivity(0.5f)
+                .setClosePercent(0.5f)
+                .setSwipeRelateEnable(true)
+                .setSwipeRelateOffset(getResources().getDisplayMetrics().widthPixels / 4)
+                .addListener(new SwipeBackListener(this));
 
-        View contentView = ButterKnife.a(this, android.R.id.content);
+        View contentView = ButterKnife.findById(this, android.R.id.content);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.swipeable_push_out_left);
 
@@ -565,7 +565,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         if (showProgress()) {
             resetScanUi();
         } else {
-            android.support.v4.app.a_2.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     getResources().getStringArray(R.array.permissions), 91);
         }
     }
@@ -581,7 +581,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
         boolean granted = true;
         String[] permissions = getResources().getStringArray(R.array.permissions);
         for (String permission : permissions) {
-            granted &= android.support.v4.b.a_2.a(this, permission)
+            granted &= android.support.v4.content.ContextCompat.checkSelfPermission(this, permission)
                     == PackageManager.PERMISSION_GRANTED;
         }
 
@@ -630,15 +630,15 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
     final void setupBannerAd() {
         if (NetworkUtils.isConnected(this)) {
             if (bannerAd == null) {
-                bannerAd = new com.google.android.gms.ads.f(this);
+                bannerAd = new com.google.android.gms.ads.AdView(this);
                 bannerAd.setId(R.id.ad_view);
                 bannerAd.setAdUnitId(AdableNative.getBannerAdUnitId(this));
-                bannerAd.setAdSize(e_2.g);
+                bannerAd.setAdSize(AdSize.SMART_BANNER);
             }
 
-            c_2 adRequest = new c_2.a_2().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            bannerAd.a(adRequest);
+            bannerAd.loadAd(adRequest);
             bannerAd.setAdListener(new AdLayoutListener(this));
         }
     }
@@ -661,20 +661,20 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.a.a
      */
     final void setupInterstitialAd() {
         if (interstitialAd == null) {
-            interstitialAd = new com.google.android.gms.ads.i(this);
-            interstitialAd.a(AdableNative.getInterstitialAdUnitId(this));
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            interstitialAd.setAdUnitId(AdableNative.getInterstitialAdUnitId(this));
 
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
     /**
-     * Acts one second later, and only when the ad exists, a() is true and interstitialPending is
+     * Acts one second later, and only when the ad exists, isLoaded() is true and interstitialPending is
      * set.
      */
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a() && interstitialPending) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && interstitialPending) {
             new Handler().postDelayed(new HideInterstitialRunnable(this), 1000);
         }
     }

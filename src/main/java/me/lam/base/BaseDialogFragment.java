@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
  * Base for dialog fragments. It requires a BaseApplication, logs lifecycle calls, binds views and
  * calls onViewReady after queued work has run.
  */
-public abstract class BaseDialogFragment extends com.trello.rxlifecycle.components.a.b {
+public abstract class BaseDialogFragment extends com.trello.rxlifecycle.components.support.RxDialogFragment {
 
     private static final String TAG = "BaseDialogFragment";
     boolean viewCreated;
@@ -27,101 +27,101 @@ public abstract class BaseDialogFragment extends com.trello.rxlifecycle.componen
     protected void onViewReady(View view, Bundle savedInstanceState) {}
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         logDebug(":onCreateDialog, savedInstanceState:" + savedInstanceState);
 
-        return super.c(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         logDebug(":onAttach, context:" + context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Fails fast when the host application is not a BaseApplication, the same rule as in
         // BaseActivity.
-        if (!(l().getApplication() instanceof BaseApplication)) {
+        if (!(getActivity().getApplication() instanceof BaseApplication)) {
             throw new RuntimeException();
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         logDebug(":onCreate, savedInstanceState:" + savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logDebug(":onCreateView"
                 + ", inflater:" + inflater
                 + ", container:" + container
                 + ", savedInstanceState:" + savedInstanceState);
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         logDebug(":onCreateView, view:" + view + ", savedInstanceState:" + savedInstanceState);
         // Views are bound before onViewReady is scheduled so subclasses can use them there.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         postViewReady(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         logDebug(":onActivityCreated, savedInstanceState:" + savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         logDebug(":onStart");
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         logDebug(":onResume");
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         logDebug(":onPause");
 
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         logDebug(":onStop");
 
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         logDebug(":onDestroyView");
 
-        super.g();
+        super.onDestroyView();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         logDebug(":onDestroy");
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         logDebug(":onDetach");
-        super.d();
+        super.onDetach();
     }
 
     /**
@@ -134,7 +134,7 @@ public abstract class BaseDialogFragment extends com.trello.rxlifecycle.componen
                 + ", intent:" + intent
                 + ", requestCode:" + requestCode);
 
-        l().startActivityForResult(intent, requestCode);
+        getActivity().startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -142,16 +142,16 @@ public abstract class BaseDialogFragment extends com.trello.rxlifecycle.componen
      * already queued.
      */
     private void postViewReady(final View view, final Bundle savedInstanceState) {
-        View decorView = l().getWindow().getDecorView();
+        View decorView = getActivity().getWindow().getDecorView();
 
         decorView.post(new DialogViewPostRunnable(this, view, savedInstanceState));
     }
 
     /**
-     * Logs only when AdableNative reports a debug build for k().
+     * Logs only when AdableNative reports a debug build for getContext().
      */
     private void logDebug(String message) {
-        if (AdableNative.isDebug(k())) {
+        if (AdableNative.isDebug(getContext())) {
             Log.v(TAG, this + message);
         }
     }

@@ -16,7 +16,7 @@ class EnableSwipeBackRunnable implements Runnable {
         // Errors are logged, not thrown.
         try {
             activity.swipeBackReady = true;
-            com.jude.swipbackhelper.b.a(activity).b(activity.isSwipeable());
+            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(activity).setSwipeBackEnable(activity.isSwipeable());
         } catch (Exception e) {
             Log.e("BaseActivity", e.getMessage());
         }

@@ -39,7 +39,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     @Override
-    public final int a(final int position) {
+    public final int getItemViewType(final int position) {
         // The string literal is interned, so every adapter and its filter share this one monitor.
         synchronized ("LOCK") {
             // Only the first row can be the ad row; every other row is type 1.
@@ -51,7 +51,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     @Override
-    public final VH a(final ViewGroup parent, final int viewType) {
+    public final VH onCreateViewHolder(final ViewGroup parent, final int viewType) {
         synchronized ("LOCK") {
             final View contentView = inflater.inflate(getLayoutResId(), parent, false);
             // Type 0 wraps the row in a RelativeLayout with a banner. The banner is only attached
@@ -64,7 +64,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
                 final AdView adView = new AdView(context);
                 adView.setId(R.id.ad_view);
                 adView.setAdUnitId(AdableNative.getBannerAdUnitId(context));
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 final AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
                 adView.setAdListener(new BannerAdListener(this, contextRef, container, adView, contentView));
@@ -75,15 +75,15 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     @Override
-    public final void a(final VH holder, final int position) {
+    public final void onBindViewHolder(final VH holder, final int position) {
         synchronized ("LOCK") {
-            // The position is not passed on, so bindItem works from the holder alone.
-            this.bindItem(holder);
+            // The position is not passed on, so onBindViewHolder(holder) works from the holder alone.
+            this.onBindViewHolder(holder);
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         synchronized ("LOCK") {
             // A null or empty visible list counts as zero rows.
             return visibleItems == null || visibleItems.isEmpty() ? 0 : visibleItems.size();
@@ -91,7 +91,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     @Override
-    public final long b(final int position) {
+    public final long getItemId(final int position) {
         synchronized ("LOCK") {
             // The id is the position, so ids shift whenever rows are inserted or filtered.
             return position;
@@ -108,7 +108,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
                 // the constraint, ignoring case. performFiltering instead matches substrings.
                 if (TextUtils.isEmpty(filter.getConstraint()) || filter.getConstraint().toString().equalsIgnoreCase(item.toString())) {
                     visibleItems.add(position, item);
-                    this.c(position);
+                    this.notifyItemInserted(position);
                 }
             }
         }
@@ -123,7 +123,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
             filter.clearConstraint();
             items.clear();
             visibleItems.clear();
-            this.c();
+            this.notifyDataSetChanged();
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
 
     public abstract int getLayoutResId();
 
-    public abstract void bindItem(VH holder);
+    public abstract void onBindViewHolder(VH holder);
 
     //////////////////////////////////////
     // ITEM FILTER
@@ -218,7 +218,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
                 // The filtered copy replaces the visible list wholesale.
                 this.adapter.visibleItems.addAll((ArrayList<T>) results.values);
 
-                this.adapter.c();
+                this.adapter.notifyDataSetChanged();
             }
         }
 

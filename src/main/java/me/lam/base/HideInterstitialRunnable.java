@@ -1,7 +1,7 @@
 package me.lam.base;
 
 /**
- * Calls b() on the interstitial, then drops it and clears the pending flag so the next setup
+ * Calls show() on the interstitial, then drops it and clears the pending flag so the next setup
  * starts fresh.
  */
 class HideInterstitialRunnable implements Runnable {
@@ -14,7 +14,7 @@ class HideInterstitialRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.interstitialAd.b();
+        activity.interstitialAd.show();
         activity.interstitialAd = null;
         activity.interstitialPending = false;
     }

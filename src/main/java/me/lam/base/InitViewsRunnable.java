@@ -19,7 +19,7 @@ class InitViewsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ButterKnife.a(activity);
+        ButterKnife.bind(activity);
         activity.rootView = activity.findViewById(R.id.root);
         activity.contentView = activity.findViewById(R.id.content);
 

@@ -3,7 +3,7 @@ package me.lam.base;
 /**
  * All swipe-back callbacks are no-ops here.
  */
-class SwipeBackListener implements com.jude.swipbackhelper.f {
+class SwipeBackListener implements com.jude.swipbackhelper.SwipeListener {
 
     private final BaseActivity activity;
 
@@ -12,12 +12,12 @@ class SwipeBackListener implements com.jude.swipbackhelper.f {
     }
 
     @Override
-    public void a(float moveFactor, int direction) {}
+    public void onScroll(float moveFactor, int direction) {}
 
     @Override
-    public void a() {}
+    public void onEdgeTouch() {}
 
     @Override
-    public void b() {}
+    public void onScrollToClose() {}
 
 }

@@ -1,6 +1,6 @@
 package me.lam.networkscanner.Detail;
 
-import a.e_2;
+import rx.Observable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,11 +62,11 @@ public final class WlanDetailProvider {
      * details through the singleton.
      */
     public void startSignalPolling(BaseActivity baseView) {
-        e_2.a(1L, TimeUnit.SECONDS)
-                .b(a.g.a_2.b())
-                .a(a.g.a_2.b())
-                .a(baseView.a(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .a(new WlanRefreshAction(this, baseView));
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .compose(baseView.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribe(new WlanRefreshAction(this, baseView));
     }
 
     public void handleBroadcast(Context context, Intent intent) {
@@ -213,16 +213,16 @@ public final class WlanDetailProvider {
                     } else {
                         // substring(2) drops the first two hex digits; an eight-digit value
                         // ff4081ab becomes 4081ab for the font tag.
-                        mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_not_connected) + "</font>");
+                        mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_not_connected) + "</font>");
                     }
                 } else {
-                    mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_not_connected) + "</font>");
+                    mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_not_connected) + "</font>");
                 }
             } else {
-                mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.b.a_2.c(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_off) + "</font>");
+                mWlanDetails.setStatusMessage("<font color='#" + Integer.toHexString(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent)).substring(2) + "'>" + context.getString(R.string.wifi_is_off) + "</font>");
             }
             // Runs on every branch, including Wi-Fi off and not connected.
-            org.greenrobot.eventbus.c.a().c(mWlanDetails);
+            org.greenrobot.eventbus.EventBus.getDefault().post(mWlanDetails);
         }
     }
 

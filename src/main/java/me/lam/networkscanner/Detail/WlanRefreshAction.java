@@ -2,7 +2,7 @@ package me.lam.networkscanner.Detail;
 
 import me.lam.base.BaseActivity;
 
-class WlanRefreshAction implements a.c.b<Long> {
+class WlanRefreshAction implements rx.functions.Action1<Long> {
     final WlanDetailProvider detailProvider;
     final BaseActivity baseView;
 
@@ -12,7 +12,7 @@ class WlanRefreshAction implements a.c.b<Long> {
     }
 
     @Override
-    public void a(Long tick) {
+    public void call(Long tick) {
         // Each value rereads the details using the application context rather than the activity.
         WlanDetailProvider.getInstance().readWlanSignal(baseView.getApplication());
     }

@@ -18,15 +18,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class WlanSignalDialChartFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.wlanSignalChannelUnitTextView)
     TextView mChannelUnitTextView;
-    @BindView
+    @BindView(R.id.wlanSignalChannelIntTextView)
     TextView mChannelIntTextView;
-    @BindView
+    @BindView(R.id.wlanSignalWifiStrengthDbmIntTextView)
     TextView mStrengthDbmIntTextView;
-    @BindView
+    @BindView(R.id.wlanSignalWifiStrengthDbmUnitTextView)
     TextView mStrengthDbmUnitTextView;
-    @BindView
+    @BindView(R.id.wlanSignalWifiStrengthDbmIntWlanSignalView)
     WlanSignalView mWlanSignalView;
 
     @Override
@@ -47,9 +47,9 @@ public final class WlanSignalDialChartFragment extends BaseFragment {
 
         // The colour bands overrun the dial ends by 5: red from -5 to 20, blue from 20 to 60,
         // green from 60 to 85 (5 + 80).
-        mWlanSignalView.a(-5, 20, ContextCompat.c(k(), R.color.holo_red_light));
-        mWlanSignalView.a(20, 60, ContextCompat.c(k(), R.color.holo_blue_light));
-        mWlanSignalView.a(60, 5 + mWlanSignalView.getMaxValue(), ContextCompat.c(k(), R.color.holo_green_light));
+        mWlanSignalView.addColoredRange(-5, 20, ContextCompat.getColor(getContext(), R.color.holo_red_light));
+        mWlanSignalView.addColoredRange(20, 60, ContextCompat.getColor(getContext(), R.color.holo_blue_light));
+        mWlanSignalView.addColoredRange(60, 5 + mWlanSignalView.getMaxValue(), ContextCompat.getColor(getContext(), R.color.holo_green_light));
 
         // This holds the unit label's text colour, reused for labels and ticks.
         final int padding = mStrengthDbmUnitTextView.getCurrentTextColor();
@@ -57,9 +57,9 @@ public final class WlanSignalDialChartFragment extends BaseFragment {
         mWlanSignalView.setTicksColor(padding);
         // It keeps the RGB and sets alpha to 0x66, about 40% opacity.
         mWlanSignalView.setNeedleAnchorColor(padding & 0xFFFFFF | 0x66000000);
-        mWlanSignalView.setBackgroundColor(ContextCompat.c(k(), R.color.holo_blue_light));
-        mWlanSignalView.setNeedleColor(ContextCompat.c(k(), R.color.holo_blue_light));
-        mWlanSignalView.setBackgroundInnerColor(ContextCompat.c(k(), R.color.cardview_light_background));
+        mWlanSignalView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.holo_blue_light));
+        mWlanSignalView.setNeedleColor(ContextCompat.getColor(getContext(), R.color.holo_blue_light));
+        mWlanSignalView.setBackgroundInnerColor(ContextCompat.getColor(getContext(), R.color.cardview_light_background));
         mWlanSignalView.setValue(0);
         // This drops the last character of the channel unit text. Empty text would make substring
         // throw.
@@ -69,25 +69,25 @@ public final class WlanSignalDialChartFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        // The registration here is undone in f() before super. The refresh shows current details
+    public void onStart() {
+        super.onStart();
+        // The registration here is undone in onStop() before super. The refresh shows current details
         // right away.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         onEventMainThread(WlanDetailProvider.getInstance().getWlanDetails());
     }
 
     @Override
-    public void f() {
-        EventBus.a().b(this);
-        super.f();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WlanDetails wlanDetails) {
         if (wlanDetails != null) {
-            final int strengthDbm = wlanDetails.strengthDbm;
-            final int channel = wlanDetails.channel;
+            final int strengthDbm = wlanDetails.rssi;
+            final int channel = wlanDetails.channelNumber;
             // -127 marks a missing signal, and channel -1 marks an unknown channel.
             if (strengthDbm == -127) {
                 mStrengthDbmIntTextView.setText(null);
@@ -106,11 +106,11 @@ public final class WlanSignalDialChartFragment extends BaseFragment {
             }
 
             if (strengthDbm == -127) {
-                mWlanSignalView.a(0, 0, 500);
+                mWlanSignalView.animateToValue(0, 0, 500);
             } else {
                 // dBm is clamped to [-100, -20] and then offset by 100 to fit the 0–80 dial. For
                 // example, -65 gives 35, -10 gives 80 and -110 gives 0.
-                this.mWlanSignalView.a(100 + (strengthDbm <= -20 ? (strengthDbm < -100 ? -100 : strengthDbm) : -20), 0, 500);
+                this.mWlanSignalView.animateToValue(100 + (strengthDbm <= -20 ? (strengthDbm < -100 ? -100 : strengthDbm) : -20), 0, 500);
             }
         }
     }

@@ -23,12 +23,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class WlanSignalFragment extends BaseFragment {
 
-    @BindViews
+    @BindViews({R.id.wlanSignalSsidTextView, R.id.wlanSignalBssidTextView, R.id.wlanSignalMacTextView, R.id.wlanSignalManufacturerTextView, R.id.wlanSignalWifiSpeedTextView, R.id.wlanSignalWifiStrengthTextView, R.id.wlanSignalEncryptionTextView, R.id.wlanSignalFrequencyTextView, R.id.wlanSignalChannelTextView, R.id.wlanSignalIpTextView, R.id.wlanSignalNetmaskTextView, R.id.wlanSignalGatewayTextView, R.id.wlanSignalDhcpServerTextView, R.id.wlanSignalDns1TextView, R.id.wlanSignalDns2TextView, R.id.wlanSignalDhcpLeaseTextView, R.id.wlanSignalExternalIpTextView, R.id.wlanSignalHiddenTextView})
     List<TextView> mTextViews;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -37,16 +37,16 @@ public final class WlanSignalFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
         onEventMainThread(WlanDetailProvider.getInstance().getWlanDetails());
     }
 
     @Override
-    public void f() {
-        EventBus.a().b(this);
-        super.f();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class WlanSignalFragment extends BaseFragment {
         onEventMainThread(WlanDetailProvider.getInstance().getWlanDetails());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WlanDetails wlanDetails) {
         if (wlanDetails != null) {
 

@@ -3,9 +3,9 @@ package me.lam.networkscanner.Main;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Forwards each a() callback to presenter.onDataChanged.
+ * Forwards each onChanged() callback to presenter.onDataChanged.
  */
-class AdapterObserver extends RecyclerView.c {
+class AdapterObserver extends RecyclerView.AdapterDataObserver {
 
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ class AdapterObserver extends RecyclerView.c {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
 
         activity.presenter.onDataChanged();
     }

@@ -96,7 +96,7 @@ public final class ArpTable {
             final Context context,
             final String macAddr) {
 
-        return VendorLookup.getInstance(context).findVendor(macAddr);
+        return VendorLookup.getInstance(context).getVendor(macAddr);
     }
 
 }

@@ -4,7 +4,7 @@ package me.lam.networkscanner.Main;
  * Handed to the scan chain in NetworkScannerImpl.start; forwards each emitted device to the
  * listener.
  */
-class DeviceFoundAction implements a.c.b<NetworkDevice> {
+class DeviceFoundAction implements rx.functions.Action1<NetworkDevice> {
 
   final NetworkScannerImpl scanner;
   final NetworkScanner.ScanListener listener;
@@ -15,7 +15,7 @@ class DeviceFoundAction implements a.c.b<NetworkDevice> {
   }
 
   @Override
-  public void a(NetworkDevice device) {
+  public void call(NetworkDevice device) {
     listener.onDeviceFound(device);
   }
 }

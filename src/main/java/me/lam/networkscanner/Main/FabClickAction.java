@@ -3,7 +3,7 @@ package me.lam.networkscanner.Main;
 /**
  * Passes the button itself to presenter.onFabClicked.
  */
-class FabClickAction implements a.c.b<Void> {
+class FabClickAction implements rx.functions.Action1<Void> {
 
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ class FabClickAction implements a.c.b<Void> {
     }
 
     @Override
-    public void a(
+    public void call(
             final Void aVoid) {
 
         activity.presenter.onFabClicked(activity.mFloatingActionButton);

@@ -1,6 +1,6 @@
 package me.lam.networkscanner.Main;
 
-import a.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Random;
  * Turns a NetworkConfig into the list of subnet hosts still to probe. Hosts already identified are
  * reported straight to the listener instead.
  */
-class HostScanFunction implements a.c.e {
+class HostScanFunction implements rx.functions.Func1 {
 
   final NetworkScannerImpl scanner;
   final NetworkScanner.ScanListener listener;
@@ -22,13 +22,13 @@ class HostScanFunction implements a.c.e {
   }
 
   @Override
-  public Object b(Object network) {
+  public Object call(Object network) {
     return scanHosts((NetworkConfig) network);
   }
 
 
 
-  public e_2<NetworkDevice> scanHosts(final NetworkConfig networkInfo) {
+  public Observable<NetworkDevice> scanHosts(final NetworkConfig networkInfo) {
     // Builds one NetworkDevice per address. The network address and this device's own IP are
     // always posted at once. The rest are returned for probing, ARP-listed addresses first and the
     // others in random order.
@@ -65,7 +65,7 @@ class HostScanFunction implements a.c.e {
         // These entries are posted whatever MAC they end up with; the presenter filters out
         // all-zero ones.
         device.setNicVendor(ArpTable.lookupVendor(scanner.context, device.getMacAddress()));
-        device.setHostName(DeviceNameStore.getInstance().getHostName(scanner.context, device.getMacAddress()));
+        device.setHostName(DeviceNameStore.getInstance().getName(scanner.context, device.getMacAddress()));
         scanner.mainHandler.post(new NotifyDeviceRunnable(this, device));
       } else {
         // With this flag set, devices with a known MAC address are reported right away
@@ -75,7 +75,7 @@ class HostScanFunction implements a.c.e {
           }
           if (!"00:00:00:00:00:00".equals(device.getMacAddress())) {
             device.setNicVendor(ArpTable.lookupVendor(scanner.context, device.getMacAddress()));
-            device.setHostName(DeviceNameStore.getInstance().getHostName(scanner.context, device.getMacAddress()));
+            device.setHostName(DeviceNameStore.getInstance().getName(scanner.context, device.getMacAddress()));
             // A resolved host is reported here and left out of the probe list.
             scanner.mainHandler.post(new NotifyResolvedDeviceRunnable(this, device));
             continue;
@@ -92,6 +92,6 @@ class HostScanFunction implements a.c.e {
     Collections.shuffle(unknownDevices, new Random(System.nanoTime()));
     // Place known devices at the beginning of the rest of the devices
     unknownDevices.addAll(0, knownDevices);
-    return e_2.a(unknownDevices).b(a.g.a_2.b()).a(a.g.a_2.b());
+    return Observable.from(unknownDevices).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io());
   }
 }

@@ -29,17 +29,17 @@ import me.lam.networkscanner.R;
  * changes widgets when MainPresenter calls back through MainView.
  */
 public final class MainActivity extends BaseActivity implements
-        SwipeRefreshLayout.b, MainView {
+        SwipeRefreshLayout.OnRefreshListener, MainView {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton mFloatingActionButton;
-    @BindView
+    @BindView(R.id.message_view)
     TextView mMessageView;
 
     MainPresenter presenter;
@@ -47,10 +47,10 @@ public final class MainActivity extends BaseActivity implements
     private final BroadcastReceiver networkReceiver2
             = new NetworkChangeReceiver(this);
     /**
-     * Passed to adapter.a in onCreate and to adapter.b in onDestroy. The same instance must be
+     * Passed to adapter.registerAdapterDataObserver in onCreate and to adapter.unregisterAdapterDataObserver in onDestroy. The same instance must be
      * used for both calls.
      */
-    private final RecyclerView.c adapterObserver = new AdapterObserver(this);
+    private final RecyclerView.AdapterDataObserver adapterObserver = new AdapterObserver(this);
 
     @Override
     protected void onCreate(
@@ -70,7 +70,7 @@ public final class MainActivity extends BaseActivity implements
         registerReceiver(networkReceiver2, filter);
 
         adapter = new NetworkDeviceAdapter(this);
-        adapter.a(adapterObserver);
+        adapter.registerAdapterDataObserver(adapterObserver);
 
         // Built last. It receives this activity as its MainView.
         presenter = new NetworkScanPresenter(this, new NetworkScannerImpl(this));
@@ -107,7 +107,7 @@ public final class MainActivity extends BaseActivity implements
         // Undoes both registrations from onCreate so that neither the receiver nor the observer
         // keeps calling into a destroyed activity.
         unregisterReceiver(networkReceiver2);
-        adapter.b(adapterObserver);
+        adapter.unregisterAdapterDataObserver(adapterObserver);
 
         presenter.onDestroy();
         super.onDestroy();
@@ -161,8 +161,8 @@ public final class MainActivity extends BaseActivity implements
     @Override
     public boolean hasDevices() {
 
-        // True only when adapter.a() is positive.
-        return adapter.a() > 0;
+        // True only when adapter.getItemCount() is positive.
+        return adapter.getItemCount() > 0;
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseActivity implements
     @Override
     public void showDeviceList() {
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -213,17 +213,17 @@ public final class MainActivity extends BaseActivity implements
     @Override
     public void resetScanUi() {
 
-        // refreshMenu lets onPrepareOptionsMenu hand the menu to presenter again so it can reflect
+        // supportInvalidateOptionsMenu lets onPrepareOptionsMenu hand the menu to presenter again so it can reflect
         // the new state.
         mSwipeRefreshLayout.setRefreshing(true);
-        refreshMenu();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
     public void hideProgress() {
 
         mSwipeRefreshLayout.setRefreshing(false);
-        refreshMenu();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -238,15 +238,15 @@ public final class MainActivity extends BaseActivity implements
 
         // Empties the list before a new scan. insertDevice then fills it in address order.
         adapter.clearItems();
-        refreshMenu();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void m_() {
+    public void onRefresh() {
 
         // Refresh is handled by presenter. The menu is updated afterwards.
         presenter.onRefresh();
-        refreshMenu();
+        supportInvalidateOptionsMenu();
     }
 
 }

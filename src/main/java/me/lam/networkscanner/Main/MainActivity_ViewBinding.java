@@ -24,16 +24,28 @@ public final class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
         // The quoted text names the target field. Each id must exist in activity_main with the
         // given type.
-        target.mSwipeRefreshLayout = butterknife.a.b.a(source, R.id.swipe_refresh_layout,
+        target.mSwipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout,
                 "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecyclerView = butterknife.a.b.a(source, R.id.recycler_view,
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view,
                 "field 'mRecyclerView'", RecyclerView.class);
         target.mFloatingActionButton
-                = butterknife.a.b.a(source, R.id.fab, "field 'mFloatingActionButton'",
+                = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFloatingActionButton'",
                 FloatingActionButton.class);
         target.mMessageView
-                = butterknife.a.b.a(source, R.id.message_view, "field 'mMessageView'",
+                = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.message_view, "field 'mMessageView'",
                 TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSwipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        target.mFloatingActionButton = null;
+        target.mMessageView = null;
     }
 
 }

@@ -18,17 +18,30 @@ public final class NetworkDeviceAdapter$NetworkDeviceViewHolder_ViewBinding impl
 
         this.target = target;
         // With no class argument, cellView stays a plain View.
-        target.cellView = butterknife.a.b.a(source, R.id.cell_view, "field 'cellView'");
-        target.leftTopView = butterknife.a.b.a(source, R.id.left_top_view,
+        target.cellView = butterknife.internal.Utils.findRequiredView(source, R.id.cell_view, "field 'cellView'");
+        target.leftTopView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.left_top_view,
                 "field 'leftTopView'", TextView.class);
         // Must be an EditText in list_item, because the adapter attaches a text watcher and focus
         // listener to it.
-        target.rightTopView = butterknife.a.b.a(source, R.id.right_top_view,
+        target.rightTopView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.right_top_view,
                 "field 'rightTopView'", EditText.class);
-        target.leftBottomView = butterknife.a.b.a(source, R.id.left_bottom_view,
+        target.leftBottomView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.left_bottom_view,
                 "field 'leftBottomView'", TextView.class);
-        target.rightBottomView = butterknife.a.b.a(source, R.id.right_bottom_view,
+        target.rightBottomView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.right_bottom_view,
                 "field 'rightBottomView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        NetworkDeviceAdapter.NetworkDeviceViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cellView = null;
+        target.leftTopView = null;
+        target.rightTopView = null;
+        target.leftBottomView = null;
+        target.rightBottomView = null;
     }
 
 }

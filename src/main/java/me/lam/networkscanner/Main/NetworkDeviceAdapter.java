@@ -55,14 +55,14 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
     }
 
     @Override
-    public RecyclerView.u createHolder(final View view) {
+    public RecyclerView.ViewHolder createHolder(final View view) {
 
         return newViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(
-            final RecyclerView.u holder) {
+            final RecyclerView.ViewHolder holder) {
 
         bindViewHolder((NetworkDeviceViewHolder) holder);
     }
@@ -77,7 +77,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             final NetworkDeviceViewHolder holder) {
 
         final NetworkDevice networkDevice
-                = (NetworkDevice) getItem(holder.e());
+                = (NetworkDevice) getItem(holder.getAdapterPosition());
         holder.rightTopView.setTag(networkDevice);
         holder.rightTopView.setOnFocusChangeListener(this);
 
@@ -103,7 +103,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             applyTextAppearance(holder.rightBottomView,
                     R.style.TextAppearance_AppCompat_Caption);
 
-            holder.leftTopView.setTextColor(android.support.v4.b.a_2.c(getContext(),
+            holder.leftTopView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                     R.color.primary_dark_material_dark));
             holder.leftTopView.setTypeface(null, Typeface.BOLD);
             // Strips one leading and one trailing double quote, e.g. "\"Home\"" becomes Home. The
@@ -118,12 +118,12 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             }
             holder.leftTopView.setText(networkDevice.getSsid());
 
-            // Shows a() minus one. The view is kept in selfRightView so that insertDevice can
+            // Shows getItemCount() minus one. The view is kept in selfRightView so that insertDevice can
             // update it without a rebind.
-            holder.rightTopView.setText(String.valueOf(a() - 1));
+            holder.rightTopView.setText(String.valueOf(getItemCount() - 1));
             holder.rightTopView.setEnabled(false);
             holder.rightTopView.setTypeface(null, Typeface.BOLD);
-            holder.rightTopView.setTextColor(android.support.v4.b.a_2.c(getContext(),
+            holder.rightTopView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                     R.color.primary_dark_material_dark));
 
             holder.leftBottomView.setText(R.string.wireless_network);
@@ -145,14 +145,14 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             applyTextAppearance(holder.rightBottomView,
                     R.style.TextAppearance_AppCompat_Caption);
 
-            holder.leftTopView.setTextColor(android.support.v4.b.a_2.c(getContext(),
+            holder.leftTopView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                     R.color.primary_dark_material_dark));
             holder.leftTopView.setTypeface(null, Typeface.NORMAL);
 
             Spannable spannable = Spannable.Factory.getInstance()
                     .newSpannable(networkDevice.getIp());
-            spannable.setSpan(new ForegroundColorSpan(android.support.v4.b.a_2
-                            .c(getContext(), R.color.colorAccent)),
+            spannable.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat
+                            .getColor(getContext(), R.color.colorAccent)),
                     commonPrefixLength(networkDevice.getIp(),
                             networkDevice.getNetworkIp()),
                     networkDevice.getIp().length(),
@@ -177,9 +177,9 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 // fixed label from reaching afterTextChanged.
                 holder.rightTopView.removeTextChangedListener(this);
                 holder.rightTopView.setText(getContext()
-                        .getString(R.string.my_device_name, com.a.a.a.a_2.a()));
+                        .getString(R.string.my_device_name, com.jaredrummler.android.device.DeviceName.getDeviceName()));
                 holder.rightTopView.setEnabled(false);
-                holder.rightTopView.setTextColor(android.support.v4.b.a_2.c(getContext(),
+                holder.rightTopView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                         R.color.colorAccent));
 
                 networkDevice.setHostName(holder.rightTopView.getText().toString());
@@ -193,7 +193,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 holder.rightTopView.setText(DeviceNameStore.getInstance().getName(getContext(),
                         networkDevice.getMacAddress()));
                 holder.rightTopView.setEnabled(true);
-                holder.rightTopView.setTextColor(android.support.v4.b.a_2.c(getContext(),
+                holder.rightTopView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                         R.color.secondary_text_default_material_light));
             }
             holder.leftBottomView.setText(networkDevice.getMacAddress());
@@ -265,7 +265,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
         // empty. An equal value goes in front, and duplicates are kept.
         synchronized ("LOCK") {
             int position = -1;
-            int size = a();
+            int size = getItemCount();
             for (int i = 0; i < size; i++) {
                 NetworkDevice listDevice = (NetworkDevice) getItem(i);
                 long ip = NetworkConfig.ipToLong(networkDevice.getIp());
@@ -280,7 +280,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
 
             // Keeps the header count in step with the new size.
             if (selfRightView != null) {
-                selfRightView.setText(String.valueOf(a() - 1));
+                selfRightView.setText(String.valueOf(getItemCount() - 1));
             }
         }
     }
@@ -381,24 +381,24 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
      * Fields are assigned by NetworkDeviceAdapter$NetworkDeviceViewHolder_ViewBinding from the ids
      * in list_item.
      */
-    static final class NetworkDeviceViewHolder extends RecyclerView.u {
+    static final class NetworkDeviceViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.cell_view)
         View cellView;
-        @BindView
+        @BindView(R.id.left_top_view)
         TextView leftTopView;
-        @BindView
+        @BindView(R.id.right_top_view)
         EditText rightTopView;
-        @BindView
+        @BindView(R.id.left_bottom_view)
         TextView leftBottomView;
-        @BindView
+        @BindView(R.id.right_bottom_view)
         TextView rightBottomView;
 
         public NetworkDeviceViewHolder(
                 final View itemView) {
 
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 

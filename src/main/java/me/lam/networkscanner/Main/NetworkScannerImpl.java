@@ -1,6 +1,6 @@
 package me.lam.networkscanner.Main;
 
-import a.e_2;
+import rx.Observable;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +29,7 @@ public final class NetworkScannerImpl implements NetworkScanner{
      * immediately.
      */
     int scanFlags = 62;
-    private a.l subscription;
+    private rx.Subscription subscription;
 
     public NetworkScannerImpl(BaseActivity context) {
         this.context = context;
@@ -43,16 +43,16 @@ public final class NetworkScannerImpl implements NetworkScanner{
         // Reset for each scan.
         hostsScanned = 0;
         this.subscription =
-                e_2.a(new NetworkConfig(context))
-                        .b(a.g.a_2.b())
-                        .a(a.g.a_2.b())
-                        .a(new HostScanFunction(this, listener))
-                        .a(a.g.a_2.b())
-                        .b(new DeviceProbeFunction(this))
-                        .a(a.a.b.a_2.a())
-                        .a(context.bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                        .a(new ScanCompleteAction(this, listener))
-                        .a(new DeviceFoundAction(this, listener));
+                Observable.just(new NetworkConfig(context))
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .concatMap(new HostScanFunction(this, listener))
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .concatMapEager(new DeviceProbeFunction(this))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(context.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                        .doOnCompleted(new ScanCompleteAction(this, listener))
+                        .subscribe(new DeviceFoundAction(this, listener));
     }
 
     @Override
@@ -60,15 +60,15 @@ public final class NetworkScannerImpl implements NetworkScanner{
         // Drops device notifications already posted but not yet run, so none of them reach the
         // listener after stop.
         mainHandler.removeCallbacksAndMessages(null);
-        if (subscription != null && !subscription.d()) {
-            subscription.c();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             subscription = null;
         }
     }
 
     @Override
     public boolean isScanning() {
-        return subscription != null && !subscription.d();
+        return subscription != null && !subscription.isUnsubscribed();
     }
 
 

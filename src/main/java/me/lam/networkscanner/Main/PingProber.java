@@ -89,7 +89,7 @@ public final class PingProber {
             // Reached only when starting or reading ping threw.
             final long start = System.nanoTime();
             if (InetAddress.getByName(host).isReachable(5000)) {
-                return (int) ((System.nanoTime() - start) / 1000);
+                return (int) ((System.nanoTime() - start) / 1000000);
             }
         } catch (Exception e) {
         } finally {

@@ -1,9 +1,9 @@
 package me.lam.networkscanner.Main;
 
 /**
- * Handed to the scan chain in NetworkScannerImpl.start; a() forwards to onScanFinished.
+ * Handed to the scan chain in NetworkScannerImpl.start; call() forwards to onScanFinished.
  */
-class ScanCompleteAction implements a.c.a_2 {
+class ScanCompleteAction implements rx.functions.Action0 {
 
   final NetworkScannerImpl scanner;
   final NetworkScanner.ScanListener listener;
@@ -15,7 +15,7 @@ class ScanCompleteAction implements a.c.a_2 {
   }
 
   @Override
-  public void a() {
+  public void call() {
     listener.onScanFinished();
   }
 }

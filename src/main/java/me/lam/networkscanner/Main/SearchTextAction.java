@@ -3,7 +3,7 @@ package me.lam.networkscanner.Main;
 /**
  * Filters the adapter with the current search text each time the debounced event arrives.
  */
-class SearchTextAction implements a.c.b<com.jakewharton.rxbinding.c.b> {
+class SearchTextAction implements rx.functions.Action1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent> {
 
     final MainActivity activity;
 
@@ -14,10 +14,10 @@ class SearchTextAction implements a.c.b<com.jakewharton.rxbinding.c.b> {
     }
 
     @Override
-    public void a(
-            final com.jakewharton.rxbinding.c.b textViewTextChangeEvent) {
+    public void call(
+            final com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textViewTextChangeEvent) {
 
-        activity.adapter.filterItems(textViewTextChangeEvent.b().toString());
+        activity.adapter.filterItems(textViewTextChangeEvent.text().toString());
     }
 
 }

@@ -1,0 +1,7 @@
+package me.lam.base;
+
+/**
+ * Marks a FilterableAdapter whose first row carries a banner ad.
+ */
+public interface AdEnabledAdapter {
+}

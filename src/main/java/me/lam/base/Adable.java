@@ -1,0 +1,7 @@
+package me.lam.base;
+
+/**
+ * Marks an activity that shows a banner and an interstitial ad.
+ */
+public interface Adable {
+}
