@@ -1,73 +1,52 @@
 package me.lam.networkscanner.Main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.Arrays;
 
-import me.lam.networkscanner.StandInWifi;
+import me.lam.networkscanner.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The README's start (not a test: the normal run leaves it out): launches the app under
- * Robolectric inside stubs/standin-network.sh, grants what it asks for as a user would, waits for
- * the scan to end, prints the list as it shows it and writes a screenshot.
+ * The README's start, not a test (the normal run leaves it out): launches the app through its
+ * launcher intent inside stubs/standin-network.sh, grants what it asks for as a user would, waits
+ * for the scan to end, prints the list as it shows it and writes a screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    @After
+    public void close() {
+        AppHost.closeAll();
+    }
+
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        StandInWifi.connect(application);
-        Intent launcher = application.getPackageManager()
-                .getLaunchIntentForPackage(application.getPackageName());
-        MainActivity activity =
-                Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        AppHost.connectWifi(application);
+        final MainActivity activity = AppHost.launch(MainActivity.class, application
+                .getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+        System.out.println("The app asks for its permissions; the user grants them.");
+        AppHost.answerPermissions(activity, true);
+        boolean started = AppHost.waitUntil(() -> activity.mSwipeRefreshLayout.isRefreshing(), 10);
+        boolean finished = AppHost.waitUntil(() -> !activity.mSwipeRefreshLayout.isRefreshing(), 120);
+        AppHost.idle(1000);
 
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        System.out.println("The app asks for " + Arrays.toString(request.requestedPermissions)
-                + " (request " + request.requestCode + "); the user grants them.");
-        shadowOf(application).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-
-        boolean started = false;
-        long deadline = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            boolean refreshing = activity.mSwipeRefreshLayout.isRefreshing();
-            if (started && !refreshing) {
-                break;
-            }
-            started |= refreshing;
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        System.out.println("Scan " + (started ? "finished" : "did not start")
+        System.out.println("Scan " + (started && finished ? "finished" : "did not finish")
                 + "; the list shows:");
         RecyclerView list = activity.mRecyclerView;
         for (int i = 0; i < list.getChildCount(); i++) {
