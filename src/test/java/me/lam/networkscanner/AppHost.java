@@ -81,9 +81,14 @@ public final class AppHost {
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        return start(activityClass, intent).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> activityClass,
+                                                                  Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         launched.add(controller);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     /**
