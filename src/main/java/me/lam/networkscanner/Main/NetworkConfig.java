@@ -248,7 +248,7 @@ public final class NetworkConfig {
         long result = 0;
         String[] atoms = ipAddress.split("\\.");
 
-        result += Integer.parseInt(atoms[0]) * 256 * 256 * 256;
+        result += Integer.parseInt(atoms[0]) * 256L * 256 * 256;
         result += Integer.parseInt(atoms[1]) * 256 * 256;
         result += Integer.parseInt(atoms[2]) * 256;
         result += Integer.parseInt(atoms[3]);
