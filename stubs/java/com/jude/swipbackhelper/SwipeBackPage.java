@@ -31,13 +31,6 @@ public class SwipeBackPage {
         return this;
     }
 
-    /**
-     * Nothing else shows the setting, since no gesture acts on it.
-     */
-    public boolean isSwipeBackEnable() {
-        return swipeBackEnable;
-    }
-
     public SwipeBackPage setSwipeEdgePercent(float swipeEdgePercent) {
         this.swipeEdgePercent = swipeEdgePercent;
         return this;
