@@ -9,9 +9,6 @@ import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import me.lam.networkscanner.AppHost;
 
 import org.junit.Test;
@@ -37,14 +34,7 @@ public class NetworkUtilsTest {
 
     @Test
     public void httpGetGivesTheBodyWithoutItsLastNewline() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "203.0.113.7\nsecond line\n".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AppHost.serveHttp(path -> "203.0.113.7\nsecond line\n");
         try {
             assertEquals("203.0.113.7\nsecond line", NetworkUtils.httpGet(
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/", null));

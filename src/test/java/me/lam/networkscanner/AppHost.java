@@ -14,14 +14,20 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +107,30 @@ public final class AppHost {
             }
         }
         launched.clear();
+    }
+
+    /**
+     * Grants what R.array.permissions asks for, as a user did before.
+     */
+    public static void grantPermissions(Context context) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                context.getResources().getStringArray(R.array.permissions));
+    }
+
+    /**
+     * An HTTP server on loopback that answers each GET with the body for its path.
+     */
+    public static HttpServer serveHttp(Function<String, String> bodyForPath) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = bodyForPath.apply(exchange.getRequestURI().getPath())
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,9 +14,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import me.lam.networkscanner.AppHost;
 import me.lam.networkscanner.Main.MainActivity;
@@ -40,8 +36,7 @@ public class WlanSignalActivityTest {
 
     @Before
     public void grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHost.grantPermissions(app);
     }
 
     @After
@@ -98,16 +93,8 @@ public class WlanSignalActivityTest {
 
     @Test
     public void aConnectivityChangeFetchesTheExternalIp() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("/json".equals(exchange.getRequestURI().getPath())
-                    ? "{\"ip\": \"203.0.113.7\"}" : "203.0.113.7\n")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AppHost.serveHttp(path -> "/json".equals(path)
+                ? "{\"ip\": \"203.0.113.7\"}" : "203.0.113.7\n");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
