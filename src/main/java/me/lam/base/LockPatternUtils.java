@@ -34,8 +34,8 @@ public final class LockPatternUtils {
      * True when the drawn pattern is the one kept.
      */
     public boolean checkPattern(List<PatternView.Cell> pattern) {
-        return isPatternSet() && preferences.getString(KEY_PATTERN_SHA1, null)
-                .equals(PatternUtils.patternToSha1String(pattern));
+        return PatternUtils.patternToSha1String(pattern)
+                .equals(preferences.getString(KEY_PATTERN_SHA1, null));
     }
 
 }

@@ -149,8 +149,10 @@ public class WlanSignalView extends View {
         paint.setTextSize(radius * 0.12f);
         paint.setTextAlign(Paint.Align.CENTER);
         float minorStep = majorTickStep / (float) (minorTicks + 1);
-        for (float v = 0; v <= maxValue; v += minorStep) {
-            boolean major = Math.round(v / minorStep) % (minorTicks + 1) == 0;
+        int ticks = maxValue * (minorTicks + 1) / majorTickStep;
+        for (int i = 0; i <= ticks; i++) {
+            float v = i * minorStep;
+            boolean major = i % (minorTicks + 1) == 0;
             paint.setStrokeWidth(major ? rim / 3 : rim / 6);
             paint.setColor(ticksColor);
             drawRay(canvas, cx, cy, angleOf(v), radius - rim * (major ? 2.2f : 1.7f),
