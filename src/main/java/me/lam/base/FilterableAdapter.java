@@ -101,14 +101,20 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
     public final void insertItem(final int position, final T item) {
         synchronized ("LOCK") {
             if (item != null) {
-                // The same index is used for both lists, so it must be in range for visibleItems
-                // too, or add throws. Null items are ignored.
+                // position is in the full list. Null items are ignored.
                 items.add(position, item);
-                // With a filter active, an inserted item is shown only if its whole text equals
-                // the constraint, ignoring case. performFiltering instead matches substrings.
-                if (TextUtils.isEmpty(filter.getConstraint()) || filter.getConstraint().toString().equalsIgnoreCase(item.toString())) {
-                    visibleItems.add(position, item);
-                    this.notifyItemInserted(position);
+                // With a filter active, an inserted item is shown only if its text contains the
+                // constraint, ignoring case, as in performFiltering. It goes after the visible
+                // items that precede it in the full list.
+                if (TextUtils.isEmpty(filter.getConstraint()) || item.toString().toLowerCase().contains(filter.getConstraint())) {
+                    int visiblePosition = 0;
+                    for (int i = 0; i < position; i++) {
+                        if (visibleItems.contains(items.get(i))) {
+                            visiblePosition++;
+                        }
+                    }
+                    visibleItems.add(visiblePosition, item);
+                    this.notifyItemInserted(visiblePosition);
                 }
             }
         }

@@ -111,7 +111,7 @@ public final class WlanDetailProvider {
                         mWlanDetails.rssi = wifiInfo.getRssi();
                         mWlanDetails.bssid = wifiInfo.getBSSID();
                         mWlanDetails.macAddress = wifiInfo.getMacAddress();
-                        mWlanDetails.linkSpeed = wifiInfo.getLinkSpeed() + " * Mbps";
+                        mWlanDetails.linkSpeed = wifiInfo.getLinkSpeed() + " Mbps";
                         mWlanDetails.signalStrength = wifiInfo.getRssi() + " " + context.getString(R.string.unit_dbm);
                         mWlanDetails.visibility = context.getString(wifiInfo.getHiddenSSID() ? R.string.network_is_hidden : R.string.network_is_visible);
                         mWlanDetails.vendor = TextUtils.isEmpty(strVendor) ? context.getString(R.string.unknown) : strVendor;

@@ -154,6 +154,8 @@ public final class NetworkConfig {
                         break;
                     }
                 }
+                br.close();
+                process.destroy();
             }
         } catch (Exception e) {
         }

@@ -119,7 +119,9 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             holder.leftTopView.setText(networkDevice.getSsid());
 
             // Shows getItemCount() minus one. The view is kept in selfRightView so that insertDevice can
-            // update it without a rebind.
+            // update it without a rebind. A recycled device holder still carries the watcher, which
+            // is removed first so that the count is not saved as a name.
+            holder.rightTopView.removeTextChangedListener(this);
             holder.rightTopView.setText(String.valueOf(getItemCount() - 1));
             holder.rightTopView.setEnabled(false);
             holder.rightTopView.setTypeface(null, Typeface.BOLD);
@@ -137,6 +139,10 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             holder.cellView.setClickable(false);
             holder.cellView.setOnClickListener(null);
             holder.cellView.setBackgroundResource(0);
+            // A recycled header holder no longer shows the count.
+            if (selfRightView == holder.rightTopView) {
+                selfRightView = null;
+            }
 
             applyTextAppearance(holder.leftTopView,
                     R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
@@ -187,8 +193,10 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 applyTextAppearance(holder.rightTopView,
                         R.style.Widget_AppCompat_EditText);
 
-                // Added before setText, so setText also triggers afterTextChanged. That saves only
-                // when the focused view is a right_top_view.
+                // Removed first, so a recycled holder carries the watcher once. Added before setText,
+                // so setText also triggers afterTextChanged. That saves only when the text is the
+                // focused right_top_view's own.
+                holder.rightTopView.removeTextChangedListener(this);
                 holder.rightTopView.addTextChangedListener(this);
                 holder.rightTopView.setText(DeviceNameStore.getInstance().getName(getContext(),
                         networkDevice.getMacAddress()));
@@ -235,10 +243,11 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
     public void afterTextChanged(
             final Editable s) {
 
-        // One watcher serves every row, so the edited device is taken from the focused view's tag
-        // rather than from s.
+        // One watcher serves every row, so the edited device is taken from the focused view's tag.
+        // Text set on another row while this one has focus is not saved.
         View view = isAdEnabled();
-        if (view != null && view.getId() == R.id.right_top_view) {
+        if (view != null && view.getId() == R.id.right_top_view
+                && ((TextView) view).getEditableText() == s) {
             NetworkDevice networkDevice = (NetworkDevice) view.getTag();
             DeviceNameStore.getInstance().saveName(getContext(), networkDevice.getMacAddress(), s);
             networkDevice.setHostName(s.toString());

@@ -58,9 +58,14 @@ public class ListRulesTest {
         adapter.filterItems("rasPBerry");
         AppHost.waitUntil(() -> adapter.getItemCount() == 1, 5);
         assertEquals(Arrays.asList("198.51.100.10 Raspberry Pi Foundation"), shown());
-        // While filtered, a new item shows only when its whole text is the query.
+        // While filtered, a new item shows when its text holds the query, in its place.
         adapter.insertDevice(device("198.51.100.5", "Raspberry"));
-        assertEquals(1, adapter.getItemCount());
+        adapter.insertDevice(device("198.51.100.6", "Philips"));
+        assertEquals(Arrays.asList("198.51.100.5 Raspberry",
+                "198.51.100.10 Raspberry Pi Foundation"), shown());
+        adapter.insertItem(4, device("198.51.100.40", "Raspberry"));
+        assertEquals(Arrays.asList("198.51.100.5 Raspberry",
+                "198.51.100.10 Raspberry Pi Foundation", "198.51.100.40 Raspberry"), shown());
 
         adapter.clearItems();
         adapter.insertDevice(device("198.51.100.30", "Philips"));

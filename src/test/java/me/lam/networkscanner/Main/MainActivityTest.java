@@ -184,6 +184,14 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.enter_a_name), name.getHint());
         name.setText("Printer");
         assertEquals("Printer", DeviceNameStore.getInstance().getName(app, "b8:27:eb:00:00:10"));
+        // A host found later binds a row while the field has focus; the name stays.
+        NetworkDevice late = new NetworkDevice();
+        late.setIp("198.51.100.40");
+        late.setIntf("wlan0");
+        late.setMacAddress("00:17:88:00:00:40");
+        activity.addDevice(late);
+        AppHost.idle(200);
+        assertEquals("Printer", DeviceNameStore.getInstance().getName(app, "b8:27:eb:00:00:10"));
         // A touch outside the field drops its focus.
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertFalse(name.hasFocus());
