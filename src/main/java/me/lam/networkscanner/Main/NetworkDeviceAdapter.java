@@ -80,6 +80,9 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 = (NetworkDevice) getItem(holder.getAdapterPosition());
         holder.rightTopView.setTag(networkDevice);
         holder.rightTopView.setOnFocusChangeListener(this);
+        // A recycled holder may carry the watcher from an earlier bind. Only an editable device
+        // row adds it again, so the header's count never reaches afterTextChanged.
+        holder.rightTopView.removeTextChangedListener(this);
 
         // Rows are recycled, so both branches set clickability, click listener, background, styles
         // and colours. Leaving one out lets a value from another row show through.
@@ -119,9 +122,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             holder.leftTopView.setText(networkDevice.getSsid());
 
             // Shows getItemCount() minus one. The view is kept in selfRightView so that insertDevice can
-            // update it without a rebind. A recycled device holder still carries the watcher, which
-            // is removed first so that the count is not saved as a name.
-            holder.rightTopView.removeTextChangedListener(this);
+            // update it without a rebind.
             holder.rightTopView.setText(String.valueOf(getItemCount() - 1));
             holder.rightTopView.setEnabled(false);
             holder.rightTopView.setTypeface(null, Typeface.BOLD);
@@ -179,8 +180,8 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 applyTextAppearance(holder.rightTopView,
                         R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
 
-                // A recycled holder may still carry the shared watcher. Removing it stops this
-                // fixed label from reaching afterTextChanged.
+                // Without the shared watcher, removed above as well, this fixed label does not
+                // reach afterTextChanged.
                 holder.rightTopView.removeTextChangedListener(this);
                 holder.rightTopView.setText(getContext()
                         .getString(R.string.my_device_name, com.jaredrummler.android.device.DeviceName.getDeviceName()));
@@ -193,10 +194,8 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 applyTextAppearance(holder.rightTopView,
                         R.style.Widget_AppCompat_EditText);
 
-                // Removed first, so a recycled holder carries the watcher once. Added before setText,
-                // so setText also triggers afterTextChanged. That saves only when the text is the
-                // focused right_top_view's own.
-                holder.rightTopView.removeTextChangedListener(this);
+                // Added before setText, so setText also triggers afterTextChanged. That saves only
+                // when the text is the focused right_top_view's own.
                 holder.rightTopView.addTextChangedListener(this);
                 holder.rightTopView.setText(DeviceNameStore.getInstance().getName(getContext(),
                         networkDevice.getMacAddress()));
