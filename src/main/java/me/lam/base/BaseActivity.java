@@ -123,7 +123,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
 
         // Posts view setup at once when all permissions are granted. Otherwise it requests them
         // with code 91, whose handler posts the same setup or finishes.
-        showDeviceList();
+        checkPermissions();
 
         logDebug(":onPostCreate, savedInstanceState:" + savedInstanceState);
     }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
                     granted &= each == PackageManager.PERMISSION_GRANTED;
                 }
                 if (granted) {
-                    resetScanUi();
+                    postInitViews();
                 } else {
                     Toast.makeText(this,
                             getString(R.string.permission_denied),
@@ -306,10 +306,10 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     }
 
     /**
-     * Called from BaseApplication.onActivityPaused, which is why it logs as an application pause.
+     * Called from BaseApplication.onActivityPaused when the app goes to the background.
      */
     @Override
-    public final void startUpdates() {
+    public final void onApplicationPause() {
         logDebug(":onApplicationPause");
     }
 
@@ -318,7 +318,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * lock pattern.
      */
     @Override
-    public final void stopUpdates() {
+    public final void onApplicationResume() {
         logDebug(":onApplicationResume");
         showLockPattern();
     }
@@ -335,7 +335,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * as request 90.
      */
     public final void showLockPattern() {
-        if (prepareScan()) {
+        if (isLockRequired()) {
             startActivityForResult(
                     new Intent(getApplicationContext(), LockableConfirmLockPatternActivity.class),
                     90);
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         startActivity(intent);
         overridePendingTransition(R.anim.swipeable_pull_in_left, R.anim.swipeable_push_out_right);
 
-        hasDevices();
+        startContentAnimation();
     }
 
     public final void bindDebouncedTextChange(TextView textView,
@@ -534,7 +534,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         }
     }
 
-    private void hasDevices() {
+    private void startContentAnimation() {
         View contentView = ButterKnife.findById(this, android.R.id.content);
         contentView.postDelayed(new StartAnimationRunnable(this, contentView), 50);
     }
@@ -543,7 +543,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * The helper gets a quarter of the screen width, e.g. 1080 px gives 270. Swipe-back is armed
      * 50 ms before the push-out animation ends, e.g. 300 ms gives 250 ms.
      */
-    void getFocusedView() {
+    void setupSwipeBack() {
         com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
                 .setSwipeBackEnable(false)
                 .setSwipeEdgePercent(0.2f)
@@ -561,9 +561,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
                 animation.getDuration() - 50);
     }
 
-    private void showDeviceList() {
-        if (showProgress()) {
-            resetScanUi();
+    private void checkPermissions() {
+        if (hasPermissions()) {
+            postInitViews();
         } else {
             android.support.v4.app.ActivityCompat.requestPermissions(this,
                     getResources().getStringArray(R.array.permissions), 91);
@@ -573,7 +573,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     /**
      * Below API 23 everything counts as granted. An empty permission array also counts as granted.
      */
-    private boolean showProgress() {
+    private boolean hasPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
@@ -588,7 +588,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         return granted;
     }
 
-    private void resetScanUi() {
+    private void postInitViews() {
         postOnUi(new InitViewsRunnable(this));
     }
 
@@ -599,7 +599,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         return this instanceof Listener;
     }
 
-    private boolean prepareScan() {
+    private boolean isLockRequired() {
         boolean patternSet = new LockPatternUtils(getApplicationContext()).isPatternSet();
         Activity currentActivity = getTopActivity();
         return patternSet && currentActivity instanceof Marker;

@@ -66,18 +66,18 @@ public abstract class BaseApplication extends Application {
     public final void onActivityPaused(BaseActivity activity) {
         if (!activity.isInternalIntent() && activityListener != null) {
             inBackground = true;
-            activityListener.startUpdates();
+            activityListener.onApplicationPause();
         }
     }
 
     /**
      * Same internal-intent rule as onActivityPaused. A return from outside the app triggers
-     * stopUpdates.
+     * onApplicationResume.
      */
     public final void onActivityResumed(BaseActivity activity) {
         if (!activity.isInternalIntent() && activityListener != null) {
             inBackground = false;
-            activityListener.stopUpdates();
+            activityListener.onApplicationResume();
         }
     }
 

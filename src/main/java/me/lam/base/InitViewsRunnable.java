@@ -31,7 +31,7 @@ class InitViewsRunnable implements Runnable {
             activity.setupInterstitialAd();
         }
 
-        activity.getFocusedView();
+        activity.setupSwipeBack();
         activity.onActivityInit(activity.savedState);
         activity.ready = true;
     }

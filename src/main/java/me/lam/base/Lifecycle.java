@@ -1,12 +1,12 @@
 package me.lam.base;
 
 /**
- * Implementers pair startUpdates with stopUpdates; nothing else is fixed here.
+ * Told when the app goes to the background and when it comes back.
  */
 public interface Lifecycle {
 
-    void startUpdates();
+    void onApplicationPause();
 
-    void stopUpdates();
+    void onApplicationResume();
 
 }
