@@ -62,7 +62,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     boolean interstitialPending;
     boolean swipeBackReady;
     /**
-     * Set as the last step of InitViewsRunnable. isWifiConnected returns this flag.
+     * Set as the last step of InitViewsRunnable. isReady returns this flag.
      */
     boolean ready;
 
@@ -217,9 +217,9 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
         com.jude.swipbackhelper.SwipeBackHelper.onDestroy(this);
 
         if (isAdEnabled()) {
-            // isWifiConnected returns ready, which InitViewsRunnable sets after it has registered
+            // isReady returns ready, which InitViewsRunnable sets after it has registered
             // the receiver under the same ad condition.
-            if (isWifiConnected()) {
+            if (isReady()) {
                 unregisterReceiver(networkReceiver);
             }
 
@@ -326,7 +326,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     /**
      * Returns ready, which is true only after InitViewsRunnable has run.
      */
-    public final boolean isWifiConnected() {
+    public final boolean isReady() {
         return ready;
     }
 
@@ -432,7 +432,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * built.
      */
     public final void showStatus(String title, String message, boolean cancellable) {
-        clearStatus();
+        dismissAlert();
 
         if (progressHud != null && progressHud.isShowing()) {
             progressHud.setLabel(title).setDetailsLabel(message).setCancellable(cancellable);
@@ -449,7 +449,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
     /**
      * Does nothing when no HUD exists.
      */
-    public final void clearDevices() {
+    public final void dismissStatus() {
         if (progressHud != null) {
             progressHud.dismiss();
             progressHud = null;
@@ -465,7 +465,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * fragment found under TAG must be a MessageDialogFragment.
      */
     public final void showAlert(String title, String message) {
-        clearDevices();
+        dismissStatus();
 
         if (hasAlertFragment()) {
             MessageDialogFragment fragment = (MessageDialogFragment) getSupportFragmentManager().findFragmentByTag(TAG);
@@ -481,7 +481,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
      * Dismisses only the first dialog fragment tagged TAG. Does nothing when the manager has no
      * fragments.
      */
-    public final void clearStatus() {
+    public final void dismissAlert() {
         List<android.support.v4.app.Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null) {
             return;

@@ -44,7 +44,7 @@ public final class MainActivity extends BaseActivity implements
 
     MainPresenter presenter;
     NetworkDeviceAdapter adapter;
-    private final BroadcastReceiver networkReceiver2
+    private final BroadcastReceiver networkChangeReceiver
             = new NetworkChangeReceiver(this);
     /**
      * Passed to adapter.registerAdapterDataObserver in onCreate and to adapter.unregisterAdapterDataObserver in onDestroy. The same instance must be
@@ -67,7 +67,7 @@ public final class MainActivity extends BaseActivity implements
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
-        registerReceiver(networkReceiver2, filter);
+        registerReceiver(networkChangeReceiver, filter);
 
         adapter = new NetworkDeviceAdapter(this);
         adapter.registerAdapterDataObserver(adapterObserver);
@@ -106,7 +106,7 @@ public final class MainActivity extends BaseActivity implements
 
         // Undoes both registrations from onCreate so that neither the receiver nor the observer
         // keeps calling into a destroyed activity.
-        unregisterReceiver(networkReceiver2);
+        unregisterReceiver(networkChangeReceiver);
         adapter.unregisterAdapterDataObserver(adapterObserver);
 
         presenter.onDestroy();
@@ -195,7 +195,7 @@ public final class MainActivity extends BaseActivity implements
     public void showMessageRes(
             int resId) {
 
-        // showMessageRes and showProgress are opposites. Exactly one of the list and the message
+        // showMessageRes and hideMessage are opposites. Exactly one of the list and the message
         // view is visible afterwards.
         mRecyclerView.setVisibility(View.GONE);
         mMessageView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public final class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void showProgress() {
+    public void hideMessage() {
 
         mRecyclerView.setVisibility(View.VISIBLE);
         mMessageView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public final class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void resetScanUi() {
+    public void showProgress() {
 
         // supportInvalidateOptionsMenu lets onPrepareOptionsMenu hand the menu to presenter again so it can reflect
         // the new state.

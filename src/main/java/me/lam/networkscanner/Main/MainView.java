@@ -15,13 +15,13 @@ public interface MainView {
     void showMessage(String message);
 
     /**
-     * showWifiStatus passes a null title and true for showProgress.
+     * showWifiStatus passes a null title and true for cancellable.
      */
-    void showStatus(String title, String desc, boolean showProgress);
+    void showStatus(String title, String message, boolean cancellable);
 
-    void clearStatus();
+    void dismissAlert();
 
-    void clearDevices();
+    void dismissStatus();
 
     /**
      * Get the current view focus. This is used
@@ -35,7 +35,7 @@ public interface MainView {
      */
     boolean hasDevices();
 
-    void resetScanUi();
+    void showProgress();
 
     /**
      * Temporarily enable / disable scanning
@@ -48,9 +48,9 @@ public interface MainView {
     void prepareScan();
 
     /**
-     * Show the progress
+     * Show the device list in place of the message
      */
-    void showProgress();
+    void hideMessage();
 
     /**
      * Hide the progress
@@ -65,10 +65,10 @@ public interface MainView {
     /**
      * Notify the view about an added device
      */
-    void addDevice(NetworkDevice newState);
+    void addDevice(NetworkDevice device);
 
     /**
-     * Ask the view whether or not Wi-Fi is connected
+     * Ask the view whether its views are set up
      */
-    boolean isWifiConnected();
+    boolean isReady();
 }

@@ -39,7 +39,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
         View.OnFocusChangeListener, ViewHolderBinder {
 
     private static final String TAG = NetworkDeviceAdapter.class.getSimpleName();
-    private TextView selfRightView;
+    private TextView headerCountView;
     private String localIp;
 
     public NetworkDeviceAdapter(
@@ -121,7 +121,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             }
             holder.leftTopView.setText(networkDevice.getSsid());
 
-            // Shows getItemCount() minus one. The view is kept in selfRightView so that insertDevice can
+            // Shows getItemCount() minus one. The view is kept in headerCountView so that insertDevice can
             // update it without a rebind.
             holder.rightTopView.setText(String.valueOf(getItemCount() - 1));
             holder.rightTopView.setEnabled(false);
@@ -135,14 +135,14 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
 
             // The header's host name becomes the wireless_network label.
             networkDevice.setHostName(holder.leftBottomView.getText().toString());
-            selfRightView = holder.rightTopView;
+            headerCountView = holder.rightTopView;
         } else {
             holder.cellView.setClickable(false);
             holder.cellView.setOnClickListener(null);
             holder.cellView.setBackgroundResource(0);
             // A recycled header holder no longer shows the count.
-            if (selfRightView == holder.rightTopView) {
-                selfRightView = null;
+            if (headerCountView == holder.rightTopView) {
+                headerCountView = null;
             }
 
             applyTextAppearance(holder.leftTopView,
@@ -244,7 +244,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
 
         // One watcher serves every row, so the edited device is taken from the focused view's tag.
         // Text set on another row while this one has focus is not saved.
-        View view = isAdEnabled();
+        View view = getFocusedView();
         if (view != null && view.getId() == R.id.right_top_view
                 && ((TextView) view).getEditableText() == s) {
             NetworkDevice networkDevice = (NetworkDevice) view.getTag();
@@ -287,8 +287,8 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
             insertItem(position == -1 ? size : position, networkDevice);
 
             // Keeps the header count in step with the new size.
-            if (selfRightView != null) {
-                selfRightView.setText(String.valueOf(getItemCount() - 1));
+            if (headerCountView != null) {
+                headerCountView.setText(String.valueOf(getItemCount() - 1));
             }
         }
     }
@@ -376,7 +376,7 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
      * Returns the activity's focused view, or null if none. Throws when the context is not an
      * Activity.
      */
-    private View isAdEnabled() {
+    private View getFocusedView() {
 
         if (getContext() instanceof Activity) {
             return ((Activity) getContext()).getWindow().getCurrentFocus();

@@ -87,13 +87,13 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
         MenuItem searchItem = menu.findItem(R.id.action_search);
         MenuItem cancelItem = menu.findItem(R.id.action_cancel);
         if (searchItem != null && cancelItem != null) {
-            if (view != null && view.isWifiConnected()) {
+            if (view != null && view.isReady()) {
                 // Search is offered only when devices are listed and no scan runs; cancel is
                 // offered only while a scan runs.
                 searchItem.setVisible(!scanner.isScanning() && view.hasDevices());
                 cancelItem.setVisible(scanner.isScanning());
             } else {
-                // Both are hidden when Wi-Fi is down or no view is attached.
+                // Both are hidden until the view is ready, or with no view attached.
                 searchItem.setVisible(false);
                 cancelItem.setVisible(false);
             }
@@ -112,8 +112,8 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
 
     @Override
     public void onNetworkChanged(Context context, Intent intent) {
-        // Broadcasts are ignored unless the view reports Wi-Fi connected.
-        if (view != null && view.isWifiConnected()) {
+        // Broadcasts are ignored until the view is ready.
+        if (view != null && view.isReady()) {
             final String action = intent.getAction();
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                 handleConnectivityChange(context);
@@ -144,10 +144,10 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
     @Override
     public void onDataChanged() {
         if (view != null) {
-            // While devices are listed, progress stays shown. With none, the empty message appears
+            // While devices are listed, the list stays shown. With none, the empty message appears
             // only once scanning has stopped.
             if (view.hasDevices()) {
-                view.showProgress();
+                view.hideMessage();
             } else if (!scanner.isScanning()) {
                 view.showMessageRes(R.string.no_network_devices_found);
             }
@@ -168,8 +168,8 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
             scanner.start(this);
             if (view != null) {
                 view.prepareScan();
-                view.resetScanUi();
                 view.showProgress();
+                view.hideMessage();
             }
         }
     }
@@ -206,7 +206,7 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
                 && !"00:00:00:00:00:00".equals(device.getMacAddress())
                 && !TextUtils.isEmpty(device.getIp()) && !"0.0.0.0".equals(device.getIp())) {
             view.addDevice(device);
-            view.showProgress();
+            view.hideMessage();
         }
     }
 
@@ -241,31 +241,26 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
                 wifiStatus = String.format(statusArray[index], ssid);
             }
         }
-        // No text for this state, so the status and the device list are cleared.
+        // No text for this state, so the alert and the status are dismissed.
         if (TextUtils.isEmpty(wifiStatus)) {
-            view.clearStatus();
-            view.clearDevices();
+            view.dismissAlert();
+            view.dismissStatus();
         } else if (info == NetworkInfo.DetailedState.DISCONNECTED) {
             view.showMessage(wifiStatus);
         } else {
-            // When connected with an empty list, show progress, unless a search query is being
+            // When connected with an empty list, show the list, unless a search query is being
             // typed.
             if (info == NetworkInfo.DetailedState.CONNECTED && !view.hasDevices() && !isSearchFocused()) {
-                view.showProgress();
+                view.hideMessage();
             }
             view.showStatus(null, wifiStatus, true);
         }
     }
 
     private void handleConnectivityChange(Context context) {
-        // Despite its name, this is true exactly when the search field lacks focus. It keeps a
-        // scan from starting, and progress from showing, while a query is typed.
-        final boolean wifiAvailable;
-        if (!isSearchFocused()) {
-            wifiAvailable = true;
-        } else {
-            wifiAvailable = false;
-        }
+        // True exactly when the search field lacks focus. It keeps a scan from starting, and the
+        // list from showing, while a query is typed.
+        final boolean searchIdle = !isSearchFocused();
         if (NetworkUtils.isWifiAvailable(context)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             final String bssid;
@@ -276,17 +271,17 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
             } else {
                 bssid = wifiManager.getConnectionInfo().getBSSID();
             }
-            view.clearStatus();
-            view.clearDevices();
-            view.setScanEnabled(wifiAvailable);
-            if (wifiAvailable) {
-                view.showProgress();
+            view.dismissAlert();
+            view.dismissStatus();
+            view.setScanEnabled(searchIdle);
+            if (searchIdle) {
+                view.hideMessage();
             }
             // Keep the current list when still on the same access point
             if (view.hasDevices() && bssid.equals(lastBssid)) {
                 view.showDeviceList();
             } else {
-                if (wifiAvailable) {
+                if (searchIdle) {
                     onRefresh();
                 }
             }
@@ -296,7 +291,7 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
             stopScan();
             if (view.hasDevices()) {
                 view.showDeviceList();
-            } else if (wifiAvailable) {
+            } else if (searchIdle) {
                 // The not-available message is skipped while the search field has focus.
                 view.showMessageRes(R.string.wifi_network_not_available);
             }

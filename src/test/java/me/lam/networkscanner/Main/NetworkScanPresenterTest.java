@@ -65,10 +65,10 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
                 status(null, state(NetworkInfo.DetailedState.CONNECTING)));
         assertEquals(List.of("showMessage Disconnected"),
                 status("Home", state(NetworkInfo.DetailedState.DISCONNECTED)));
-        // A state without text clears the status.
-        assertEquals(List.of("clearStatus", "clearDevices"),
+        // A state without text dismisses the alert and the status.
+        assertEquals(List.of("dismissAlert", "dismissStatus"),
                 status("Home", state(NetworkInfo.DetailedState.IDLE)));
-        assertEquals(List.of("hasDevices", "getFocusedView", "showProgress",
+        assertEquals(List.of("hasDevices", "getFocusedView", "hideMessage",
                 "showStatus Connected to \"Home\""),
                 status("Home", state(NetworkInfo.DetailedState.CONNECTED)));
         // The supplicant's state is read on the same scale.
@@ -93,7 +93,7 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
         presenter.onDeviceFound(device("198.51.100.7", "00:00:00:00:00:00"));
         presenter.onDeviceFound(device("0.0.0.0", "b8:27:eb:00:00:10"));
         presenter.onDeviceFound(device("198.51.100.10", "b8:27:eb:00:00:10"));
-        assertEquals(List.of("addDevice 198.51.100.10", "showProgress"), calls);
+        assertEquals(List.of("addDevice 198.51.100.10", "hideMessage"), calls);
     }
 
     private static NetworkDevice device(String ip, String mac) {
@@ -140,18 +140,18 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
     }
 
     @Override
-    public void showStatus(String title, String desc, boolean showProgress) {
-        calls.add("showStatus " + desc);
+    public void showStatus(String title, String message, boolean cancellable) {
+        calls.add("showStatus " + message);
     }
 
     @Override
-    public void clearStatus() {
-        calls.add("clearStatus");
+    public void dismissAlert() {
+        calls.add("dismissAlert");
     }
 
     @Override
-    public void clearDevices() {
-        calls.add("clearDevices");
+    public void dismissStatus() {
+        calls.add("dismissStatus");
     }
 
     @Override
@@ -167,8 +167,8 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
     }
 
     @Override
-    public void resetScanUi() {
-        calls.add("resetScanUi");
+    public void showProgress() {
+        calls.add("showProgress");
     }
 
     @Override
@@ -182,8 +182,8 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
     }
 
     @Override
-    public void showProgress() {
-        calls.add("showProgress");
+    public void hideMessage() {
+        calls.add("hideMessage");
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NetworkScanPresenterTest implements MainView, NetworkScanner {
     }
 
     @Override
-    public boolean isWifiConnected() {
+    public boolean isReady() {
         return true;
     }
 
