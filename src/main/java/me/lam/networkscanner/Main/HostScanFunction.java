@@ -1,5 +1,7 @@
 package me.lam.networkscanner.Main;
 
+import org.apache.commons.net.util.SubnetUtils;
+
 import rx.Observable;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ class HostScanFunction implements rx.functions.Func1 {
     // Builds one NetworkDevice per address. The network address and this device's own IP are
     // always posted at once. The rest are returned for probing, ARP-listed addresses first and the
     // others in random order.
-    final SubnetCalculator calculator = new SubnetCalculator(networkInfo.getCidrNotation());
+    final SubnetUtils calculator = new SubnetUtils(networkInfo.getCidrNotation());
     calculator.setInclusiveHostCount(true);
     final String[] ips = calculator.getInfo().getAllAddresses();
     // The last entry of ips is never turned into a device.
