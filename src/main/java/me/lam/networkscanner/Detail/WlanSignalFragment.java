@@ -72,10 +72,10 @@ public final class WlanSignalFragment extends BaseFragment {
                             // first match wins.
                             if (textView.getId() == viewIdAnnotation.id()) {
                                 final Object value = field.get(wlanDetails);
-                                // The SSID is rendered as HTML. API 24 and above need the mode
+                                // The SSID is rendered as HTML. Android N and above need the mode
                                 // flag; older levels use the one-argument form.
                                 if (textView.getId() == R.id.wlanSignalSsidTextView) {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         textView.setText(value == null ? null : Html.fromHtml(value.toString(), Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                                     } else {
                                         textView.setText(value == null ? null : Html.fromHtml(value.toString()), TextView.BufferType.SPANNABLE);

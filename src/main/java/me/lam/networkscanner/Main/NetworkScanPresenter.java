@@ -2,6 +2,7 @@ package me.lam.networkscanner.Main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -69,7 +70,7 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
                 searchView.setMaxWidth(Integer.MAX_VALUE);
                 // Done pairs with SearchEditorActionListener, which clears focus on that action.
                 searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                TextView searchField = (TextView) ButterKnife.findById(searchView, R.id.search_src_text);
+                TextView searchField = ButterKnife.findById(searchView, R.id.search_src_text);
                 if (searchField != null) {
                     searchField.setOnEditorActionListener(new SearchEditorActionListener(this, searchView));
                     searchField.setOnFocusChangeListener(new SearchFocusListener(this,
@@ -115,21 +116,21 @@ public final class NetworkScanPresenter implements MainPresenter, NetworkScanner
         // Broadcasts are ignored until the view is ready.
         if (view != null && view.isReady()) {
             final String action = intent.getAction();
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 handleConnectivityChange(context);
-            } else if ("android.net.wifi.STATE_CHANGE".equals(action)
-                    || "android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
+            } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)
+                    || WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
                 final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
                     final String ssid = wifiManager.getConnectionInfo().getSSID();
-                    if ("android.net.wifi.STATE_CHANGE".equals(action)) {
+                    if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                         // STATE_CHANGE carries a NetworkInfo. The supplicant broadcast carries a
                         // SupplicantState, which is mapped to the same DetailedState scale, so
                         // both feed one status text.
                         NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         NetworkInfo.DetailedState state = info.getDetailedState();
                         showWifiStatus(context, state, ssid);
-                    } else if ("android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
+                    } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
                         SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                         NetworkInfo.DetailedState wifiState = WifiInfo.getDetailedStateOf(state);
                         showWifiStatus(context, wifiState, ssid);
