@@ -58,15 +58,15 @@ public final class WlanDetailProvider {
     }
 
     /**
-     * The chain ends in a WlanRefreshAction bound to baseView. Each value it receives rereads the
+     * The chain ends in a WlanRefreshAction bound to activity. Each value it receives rereads the
      * details through the singleton.
      */
-    public void startSignalPolling(BaseActivity baseView) {
+    public void startSignalPolling(BaseActivity activity) {
         Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .compose(baseView.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
-                .subscribe(new WlanRefreshAction(this, baseView));
+                .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                .subscribe(new WlanRefreshAction(this, activity));
     }
 
     public void handleBroadcast(Context context, Intent intent) {
@@ -248,10 +248,10 @@ public final class WlanDetailProvider {
      */
     private String formatDuration(int duration) {
         int seconds = duration % 60;
-        long duration_tmp = (duration - seconds) / 60;
+        long totalMinutes = (duration - seconds) / 60;
 
-        long minutes = duration_tmp % 60;
-        long hours = (duration_tmp - minutes) / 60;
+        long minutes = totalMinutes % 60;
+        long hours = (totalMinutes - minutes) / 60;
 
         NumberFormat numberFormat = DecimalFormat.getInstance(Locale.getDefault());
         numberFormat.setMaximumIntegerDigits(2);

@@ -4,16 +4,16 @@ import me.lam.base.BaseActivity;
 
 class WlanRefreshAction implements rx.functions.Action1<Long> {
     final WlanDetailProvider detailProvider;
-    final BaseActivity baseView;
+    final BaseActivity activity;
 
-    WlanRefreshAction(WlanDetailProvider detailProvider, BaseActivity baseView) {
+    WlanRefreshAction(WlanDetailProvider detailProvider, BaseActivity activity) {
         this.detailProvider = detailProvider;
-        this.baseView = baseView;
+        this.activity = activity;
     }
 
     @Override
     public void call(Long tick) {
         // Each value rereads the details using the application context rather than the activity.
-        WlanDetailProvider.getInstance().readWlanSignal(baseView.getApplication());
+        WlanDetailProvider.getInstance().readWlanSignal(activity.getApplication());
     }
 }

@@ -52,11 +52,11 @@ public final class WlanSignalDialChartFragment extends BaseFragment {
         mWlanSignalView.addColoredRange(60, 5 + mWlanSignalView.getMaxValue(), ContextCompat.getColor(getContext(), R.color.holo_green_light));
 
         // This holds the unit label's text colour, reused for labels and ticks.
-        final int padding = mStrengthDbmUnitTextView.getCurrentTextColor();
-        mWlanSignalView.setLabelTextColor(padding);
-        mWlanSignalView.setTicksColor(padding);
+        final int textColor = mStrengthDbmUnitTextView.getCurrentTextColor();
+        mWlanSignalView.setLabelTextColor(textColor);
+        mWlanSignalView.setTicksColor(textColor);
         // It keeps the RGB and sets alpha to 0x66, about 40% opacity.
-        mWlanSignalView.setNeedleAnchorColor(padding & 0xFFFFFF | 0x66000000);
+        mWlanSignalView.setNeedleAnchorColor(textColor & 0xFFFFFF | 0x66000000);
         mWlanSignalView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.holo_blue_light));
         mWlanSignalView.setNeedleColor(ContextCompat.getColor(getContext(), R.color.holo_blue_light));
         mWlanSignalView.setBackgroundInnerColor(ContextCompat.getColor(getContext(), R.color.cardview_light_background));

@@ -30,11 +30,11 @@ class HostScanFunction implements rx.functions.Func1 {
 
 
 
-  public Observable<NetworkDevice> scanHosts(final NetworkConfig networkInfo) {
+  public Observable<NetworkDevice> scanHosts(final NetworkConfig networkConfig) {
     // Builds one NetworkDevice per address. The network address and this device's own IP are
     // always posted at once. The rest are returned for probing, ARP-listed addresses first and the
     // others in random order.
-    final SubnetUtils calculator = new SubnetUtils(networkInfo.getCidrNotation());
+    final SubnetUtils calculator = new SubnetUtils(networkConfig.getCidrNotation());
     calculator.setInclusiveHostCount(true);
     final String[] ips = calculator.getInfo().getAllAddresses();
     // The last entry of ips is never turned into a device.
@@ -44,23 +44,23 @@ class HostScanFunction implements rx.functions.Func1 {
     List<String> addresses = ArpTable.listArpAddresses();
     for (int i = 0; i < count; i++) {
       NetworkDevice device = new NetworkDevice();
-      device.setCidr(networkInfo.getCidr());
-      device.setSpeed(networkInfo.getSpeed());
-      device.setHostName(ips[i].equals(networkInfo.getNetworkAddress()) ?
-              networkInfo.getSsid() : null);
-      device.setIntf(networkInfo.getIntf());
+      device.setCidr(networkConfig.getCidr());
+      device.setSpeed(networkConfig.getSpeed());
+      device.setHostName(ips[i].equals(networkConfig.getNetworkAddress()) ?
+              networkConfig.getSsid() : null);
+      device.setIntf(networkConfig.getIntf());
       device.setIp(ips[i]);
-      device.setSsid(networkInfo.getSsid());
-      device.setBssid(networkInfo.getBssid());
+      device.setSsid(networkConfig.getSsid());
+      device.setBssid(networkConfig.getBssid());
       // The network address gets the BSSID as MAC, this device's IP gets its own MAC, and every
       // other address gets the all-zero placeholder.
-      device.setMacAddress(ips[i].equals(networkInfo.getNetworkAddress()) ?
-              networkInfo.getBssid() : (ips[i].equals(networkInfo.getIp()) ?
-              networkInfo.getMacAddress() : "00:00:00:00:00:00"));
-      device.setNetmaskIp(networkInfo.getNetmask());
-      device.setGatewayIp(networkInfo.getGateway());
-      device.setNetworkIp(networkInfo.getNetworkAddress());
-      if (device.getIp().equals(device.getNetworkIp()) || networkInfo.getIp().equals(device.getIp())) {
+      device.setMacAddress(ips[i].equals(networkConfig.getNetworkAddress()) ?
+              networkConfig.getBssid() : (ips[i].equals(networkConfig.getIp()) ?
+              networkConfig.getMacAddress() : "00:00:00:00:00:00"));
+      device.setNetmaskIp(networkConfig.getNetmask());
+      device.setGatewayIp(networkConfig.getGateway());
+      device.setNetworkIp(networkConfig.getNetworkAddress());
+      if (device.getIp().equals(device.getNetworkIp()) || networkConfig.getIp().equals(device.getIp())) {
         if ("00:00:00:00:00:00".equals(device.getMacAddress())) {
           device.setMacAddress(ArpTable.lookupMacAddress(device.getIp()));
         }
