@@ -263,7 +263,7 @@ public abstract class BaseActivity extends com.trello.rxlifecycle.components.sup
                 + ", grantResults:" + Arrays.toString(grantResults));
 
         switch (requestCode) {
-            // Request 91 comes from showDeviceList. An empty result array counts as denied, and
+            // Request 91 comes from checkPermissions. An empty result array counts as denied, and
             // any single denial finishes the activity.
             case 91:
                 boolean granted = grantResults.length != 0;
