@@ -13,7 +13,7 @@ import java.util.Random;
  * Turns a NetworkConfig into the list of subnet hosts still to probe. Hosts already identified are
  * reported straight to the listener instead.
  */
-class HostScanFunction implements rx.functions.Func1 {
+class HostScanFunction implements rx.functions.Func1<NetworkConfig, Observable<NetworkDevice>> {
 
   final NetworkScannerImpl scanner;
   final NetworkScanner.ScanListener listener;
@@ -24,8 +24,8 @@ class HostScanFunction implements rx.functions.Func1 {
   }
 
   @Override
-  public Object call(Object network) {
-    return scanHosts((NetworkConfig) network);
+  public Observable<NetworkDevice> call(NetworkConfig network) {
+    return scanHosts(network);
   }
 
 
