@@ -81,7 +81,8 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
         holder.rightTopView.setTag(networkDevice);
         holder.rightTopView.setOnFocusChangeListener(this);
         // A recycled holder may carry the watcher from an earlier bind. Only an editable device
-        // row adds it again, so the header's count never reaches afterTextChanged.
+        // row adds it again, so neither the header's count nor this device's own label reaches
+        // afterTextChanged.
         holder.rightTopView.removeTextChangedListener(this);
 
         // Rows are recycled, so both branches set clickability, click listener, background, styles
@@ -180,9 +181,6 @@ public final class NetworkDeviceAdapter extends FilterableAdapter
                 applyTextAppearance(holder.rightTopView,
                         R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem);
 
-                // Without the shared watcher, removed above as well, this fixed label does not
-                // reach afterTextChanged.
-                holder.rightTopView.removeTextChangedListener(this);
                 holder.rightTopView.setText(getContext()
                         .getString(R.string.my_device_name, com.jaredrummler.android.device.DeviceName.getDeviceName()));
                 holder.rightTopView.setEnabled(false);
