@@ -106,7 +106,7 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
                 // With a filter active, an inserted item is shown only if its text contains the
                 // constraint, ignoring case, as in performFiltering. It goes after the visible
                 // items that precede it in the full list.
-                if (TextUtils.isEmpty(filter.getConstraint()) || item.toString().toLowerCase().contains(filter.getConstraint())) {
+                if (TextUtils.isEmpty(filter.getConstraint()) || filter.matches(item)) {
                     int visiblePosition = 0;
                     for (int i = 0; i < position; i++) {
                         if (visibleItems.contains(items.get(i))) {
@@ -203,9 +203,8 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
 
                 for (int i = 0; i < count; i++) {
                     final T item = items.get(i);
-                    // Items must not be null. Matching is a case-insensitive substring test on
-                    // toString().
-                    if (item.toString().toLowerCase().contains(this.constraint)) {
+                    // Items must not be null.
+                    if (matches(item)) {
                         filteredItems.add(item);
                     }
                 }
@@ -225,6 +224,16 @@ public abstract class FilterableAdapter<T, VH extends RecyclerView.ViewHolder> e
                 this.adapter.visibleItems.addAll((ArrayList<T>) results.values);
 
                 this.adapter.notifyDataSetChanged();
+            }
+        }
+
+        /**
+         * The filter's rule, shared with insertItem: a case-insensitive substring test on
+         * toString() against the lowercased constraint.
+         */
+        final boolean matches(final Object item) {
+            synchronized ("LOCK") {
+                return item.toString().toLowerCase().contains(constraint);
             }
         }
 
